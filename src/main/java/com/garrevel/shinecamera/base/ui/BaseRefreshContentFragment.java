@@ -1,0 +1,12 @@
+package com.garrevel.shinecamera.base.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+
+import com.garrevel.shinecamera.R;
+
+public abstract class BaseRefreshContentFragment extends BaseContentFragment implements SwipeRefreshLayout.b {
+    @BindView(R.id.refresh_container)
+    SwipeRefreshLayout refreshContainer;
+}

@@ -1,0 +1,35 @@
+package com.garrevel.shinecamera.base.ui;
+
+import android.support.v4.b.l;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import com.garrevel.shinecamera.R;
+
+public abstract class SingleFragmentActivity extends BaseActivity {
+    @BindView(R.id.vgContentContainer)
+    ViewGroup vgContentContainer;
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_single_fragment;
+    }
+
+    /**
+     * The transaction is committed at once; calling this after state is saved may fail.
+     */
+    protected void addFragment(l fragment) {
+        e()
+                .a()
+                .a(vgContentContainer.getId(), fragment)
+                .b();
+    }
+
+    /**
+     * Only valid after binding in onCreate; before then vgContentContainer is null.
+     */
+    protected int getContentContainerId() {
+        return vgContentContainer.getId();
+    }
+}

@@ -1,0 +1,24 @@
+package com.garrevel.shinecamera.behaviour.server;
+
+/**
+ * Carries one byte into showRetryConfigOtherCameraAlert, so the fragment call can be posted and
+ * run later as a Runnable.
+ */
+final class FragmentByteRunnable implements Runnable {
+private final ServerControlFragment fragment;
+private final byte value;
+
+private FragmentByteRunnable( ServerControlFragment fragment, byte value ) {
+this.fragment = fragment;
+this.value = value;
+}
+
+public static Runnable create( ServerControlFragment fragment, byte value ) {
+return new FragmentByteRunnable( fragment, value );
+}
+
+@Override
+public void run() {
+fragment.showRetryConfigOtherCameraAlert(value);
+}
+}

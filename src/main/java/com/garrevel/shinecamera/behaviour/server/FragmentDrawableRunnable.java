@@ -1,0 +1,26 @@
+package com.garrevel.shinecamera.behaviour.server;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Carries a Drawable into showRetryConfigCameraAlert; the drawable is held by reference until run
+ * is called.
+ */
+final class FragmentDrawableRunnable implements Runnable {
+private final ServerControlFragment fragment;
+private final Drawable drawable;
+
+private FragmentDrawableRunnable( ServerControlFragment fragment, Drawable drawable ) {
+this.fragment = fragment;
+this.drawable = drawable;
+}
+
+public static Runnable create( ServerControlFragment fragment, Drawable drawable ) {
+return new FragmentDrawableRunnable( fragment, drawable );
+}
+
+@Override
+public void run() {
+fragment.showRetryConfigCameraAlert(drawable);
+}
+}

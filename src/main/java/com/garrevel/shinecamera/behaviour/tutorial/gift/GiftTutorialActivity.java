@@ -1,0 +1,133 @@
+package com.garrevel.shinecamera.behaviour.tutorial.gift;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+
+import com.garrevel.shinecamera.R;
+import com.garrevel.shinecamera.behaviour.tutorial.BaseTutorialActivity;
+import com.garrevel.shinecamera.util.NetworkUtil;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Pager tutorial whose last page offers a rewarded video; the screen closes when the ad is closed.
+ */
+public class GiftTutorialActivity extends BaseTutorialActivity implements RewardedVideoAdListener {
+
+    /**
+     * 3 seconds between a failed load and the next attempt.
+     */
+    private static final long DELAY_MILLIS = TimeUnit.SECONDS.toMillis(3);
+
+    private RewardedVideoAd rewardedAd;
+    private Handler handler;
+    private boolean rewardGranted;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        handler = new Handler();
+        rewardedAd = MobileAds.a(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        loadRewardedAd();
+    }
+
+    final void loadRewardedAd() {
+        AdRequest request = new AdRequest.Builder().build();
+        rewardedAd.loadAd(getString(R.string.ad_id_gift), request);
+    }
+
+    @Override
+    protected PagerAdapter createAdapter() {
+        return new GiftPagerAdapter(this::onWatchButtonClick);
+    }
+
+    private void onWatchButtonClick(View v) {
+        // Shows the ad only once loaded; if not loaded and there is no network, the screen closes
+        // instead of waiting.
+        if (rewardedAd.a()) {
+            rewardedAd.b();
+        } else {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        rewardedAd.b(this);
+        // The flag is set by a failed load, so a retry is rescheduled on resume when the ad still
+        // isn't ready.
+        if (rewardGranted && !rewardedAd.a()) {
+            scheduleAdLoad();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Drops pending retries while paused so no load runs in the background; onResume schedules
+        // them again.
+        handler.removeCallbacksAndMessages(null);
+        rewardedAd.a(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        rewardedAd.c(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void ac() {
+
+    }
+
+    @Override
+    public void ad() {
+
+    }
+
+    @Override
+    public void ae() {
+
+    }
+
+    @Override
+    public void Z() {
+        // Closing the ad ends this screen.
+        finish();
+    }
+
+    @Override
+    public void onRewarded(RewardItem reward) {
+
+    }
+
+    @Override
+    public void Y() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        // Retry loading the ad after a delay
+        rewardGranted = true;
+        scheduleAdLoad();
+    }
+
+    public boolean scheduleAdLoad() {
+        // Returns false when the task could not be queued, so the retry silently does not happen.
+        return handler.postDelayed(() -> loadRewardedAd(), DELAY_MILLIS);
+    }
+}

@@ -1,0 +1,25 @@
+package com.garrevel.shinecamera.behaviour.tutorial.main;
+
+import android.support.v4.g.i;
+import android.support.v4.view.PagerAdapter;
+
+import com.garrevel.shinecamera.base.ui.TabPagerAdapter;
+import com.garrevel.shinecamera.behaviour.tutorial.BaseTutorialActivity;
+
+import java.util.ArrayList;
+
+public class TutorialActivity extends BaseTutorialActivity {
+
+    @Override
+    protected PagerAdapter createAdapter() {
+        // The intent must carry this extra; a missing list throws here.
+        ArrayList<TutorialModel> models = getIntent().getParcelableArrayListExtra("extra.TUTORIAL_MODELS");
+        i[] data = new i[models.size()];
+        for (int index = 0; index < models.size(); index++) {
+            TutorialFragment fragment = TutorialFragment.newInstance(models.get(index));
+            // Pages get no title, only the fragment.
+            data[index] = new i<>(null, fragment);
+        }
+        return new TabPagerAdapter(e(), data);
+    }
+}
