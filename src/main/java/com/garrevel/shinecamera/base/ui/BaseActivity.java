@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutRes());
         // The views are bound right after setContentView, so the toolbar field is null before this
         // and only set if the layout has it.
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         setupToolbar();
     }
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean g() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -58,8 +58,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unbinding twice throws, so this must run exactly once per onCreate.
-        unbinder.a();
-        ShineApp.getAppComponent(this).a(this);
+        unbinder.unbind();
+        ShineApp.getAppComponent(this).watch(this);
     }
 
     protected abstract int getLayoutRes();
@@ -74,8 +74,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Paired with onPause so isActivityResumed is true only between resume and pause.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onResume() {
+        super.onResume();
         resumed = true;
     }
 

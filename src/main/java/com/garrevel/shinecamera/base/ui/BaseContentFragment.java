@@ -77,8 +77,8 @@ public abstract class BaseContentFragment extends BaseFragment {
 
     private void hideOnMain(View view) {
         // Posts to the UI thread, so callers may use it from any thread; if the fragment is
-        // detached, i() may be null.
-        i().runOnUiThread(() -> hideView(view));
+        // detached, getActivity() may be null.
+        getActivity().runOnUiThread(() -> hideView(view));
     }
 
     private static void hideView(View view) {
@@ -89,7 +89,7 @@ public abstract class BaseContentFragment extends BaseFragment {
     }
 
     private void showOnMain(View view) {
-        i().runOnUiThread(() -> showView(view));
+        getActivity().runOnUiThread(() -> showView(view));
     }
 
     private static void showView(View view) {

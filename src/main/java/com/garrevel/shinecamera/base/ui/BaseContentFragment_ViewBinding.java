@@ -3,7 +3,7 @@ package com.garrevel.shinecamera.base.ui;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.garrevel.shinecamera.R;
 
@@ -15,15 +15,15 @@ public class BaseContentFragment_ViewBinding<T extends BaseContentFragment> impl
 
     // Every field here must exist in fragment_content, or the lookup fails when the view is
     // created.
-    target.contentRoot = b.a(source, R.id.content_root, "field 'contentRoot'");
-    target.stateContainer = b.a(source, R.id.state_container, "field 'stateContainer'");
-    target.loading = b.a(source, R.id.progress, "field 'loading'");
-    target.error = b.a(source, R.id.error, "field 'error'");
-    target.empty = b.a(source, R.id.empty, "field 'empty'");
+    target.contentRoot = Utils.findRequiredView(source, R.id.content_root, "field 'contentRoot'");
+    target.stateContainer = Utils.findRequiredView(source, R.id.state_container, "field 'stateContainer'");
+    target.loading = Utils.findRequiredView(source, R.id.progress, "field 'loading'");
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Throws on a second unbind, like the activity binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,7 +1,7 @@
 package com.garrevel.shinecamera.base.ui;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.garrevel.shinecamera.ShineApp;
 
 import java.util.ArrayList;
 
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
     private Unbinder unbinder;
 
     private ArrayList<Runnable> pendingActions;
@@ -22,13 +22,13 @@ public abstract class BaseFragment extends l {
      * The queue is created here, so postWhenReady before this call throws.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pendingActions = new ArrayList<>();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutRes(), container, false);
     }
 
@@ -43,30 +43,30 @@ public abstract class BaseFragment extends l {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Subclasses inflate extra content in beforeBind so ButterKnife can find views inside it.
         beforeBind(view);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         afterBind(view);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Each view creation makes a new unbinder, so this pairs one-to-one with binding in
-        // a(View, Bundle).
-        unbinder.a();
+        // onViewCreated.
+        unbinder.unbind();
     }
 
     @Override
-    public void s() {
-        super.s();
-        ShineApp.getAppComponent(i()).a(this);
+    public void onDestroy() {
+        super.onDestroy();
+        ShineApp.getAppComponent(getActivity()).watch(this);
     }
 
     protected BaseActivity getBaseActivity() {
-        return (BaseActivity) i();
+        return (BaseActivity) getActivity();
     }
 
     protected void postWhenReady(Runnable action) {
@@ -74,8 +74,8 @@ public abstract class BaseFragment extends l {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Run and drop the actions queued with postWhenReady.
         for (int i = 0; i < pendingActions.size(); i++) {
             pendingActions.get(i).run();

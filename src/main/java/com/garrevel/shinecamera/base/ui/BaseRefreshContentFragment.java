@@ -6,7 +6,7 @@ import butterknife.BindView;
 
 import com.garrevel.shinecamera.R;
 
-public abstract class BaseRefreshContentFragment extends BaseContentFragment implements SwipeRefreshLayout.b {
+public abstract class BaseRefreshContentFragment extends BaseContentFragment implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.refresh_container)
     SwipeRefreshLayout refreshContainer;
 }

@@ -3,7 +3,7 @@ package com.garrevel.shinecamera.base.ui;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.garrevel.shinecamera.R;
 
@@ -12,17 +12,17 @@ public class BaseRefreshContentFragment_ViewBinding<T extends BaseRefreshContent
   public BaseRefreshContentFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.refreshContainer = b.b(source, R.id.refresh_container, "field 'refreshContainer'", SwipeRefreshLayout.class);
+    target.refreshContainer = Utils.findRequiredViewAsType(source, R.id.refresh_container, "field 'refreshContainer'", SwipeRefreshLayout.class);
   }
 
   @Override
-  public void a() {
-    // The target is kept before super.a() clears this.target, so the field can still be nulled
+  public void unbind() {
+    // The target is kept before super.unbind() clears this.target, so the field can still be nulled
     // afterwards.
     T target = this.target;
 
-    // super.a() runs first, so a repeated unbind throws before touching refreshContainer.
-    super.a();
+    // super.unbind() runs first, so a repeated unbind throws before touching refreshContainer.
+    super.unbind();
 
     target.refreshContainer = null;
   }

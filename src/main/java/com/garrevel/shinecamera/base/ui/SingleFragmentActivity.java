@@ -1,6 +1,6 @@
 package com.garrevel.shinecamera.base.ui;
 
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
@@ -19,11 +19,11 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     /**
      * The transaction is committed at once; calling this after state is saved may fail.
      */
-    protected void addFragment(l fragment) {
-        e()
-                .a()
-                .a(vgContentContainer.getId(), fragment)
-                .b();
+    protected void addFragment(Fragment fragment) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(vgContentContainer.getId(), fragment)
+                .commit();
     }
 
     /**

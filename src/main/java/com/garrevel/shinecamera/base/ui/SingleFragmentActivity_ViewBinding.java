@@ -3,7 +3,7 @@ package com.garrevel.shinecamera.base.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.garrevel.shinecamera.R;
 
@@ -13,16 +13,16 @@ public class SingleFragmentActivity_ViewBinding<T extends SingleFragmentActivity
     public SingleFragmentActivity_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.vgContentContainer = b.b(source, R.id.vgContentContainer,
+        target.vgContentContainer = Utils.findRequiredViewAsType(source, R.id.vgContentContainer,
                 "field 'vgContentContainer'", ViewGroup.class);
     }
 
     @Override
-    public void a() {
-        // Saved before super.a() sets this.target to null.
+    public void unbind() {
+        // Saved before super.unbind() sets this.target to null.
         T target = this.target;
 
-        super.a();
+        super.unbind();
 
         target.vgContentContainer = null;
     }

@@ -12,7 +12,7 @@ public class ChooseControlActivity extends SingleFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The ad SDK is initialised here, before the fragment that builds and loads ads is added.
-        MobileAds.a(this, getString(R.string.ad_app_id));
+        MobileAds.initialize(this, getString(R.string.ad_app_id));
         hideToolbar();
         addFragment(ChooseControlFragment.newInstance());
     }

@@ -70,8 +70,8 @@ public class ChooseControlFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         navigator = Navigator.getInstance();
 
         SharedPreferences preferences = AppPreferences.getPreferences();
@@ -93,7 +93,7 @@ public class ChooseControlFragment extends BaseFragment {
 
         // Reads the current Wi-Fi state once, since the receiver only reacts to later changes.
         updateWifiState();
-        h().registerReceiver(wifiStateReceiver,
+        getContext().registerReceiver(wifiStateReceiver,
                 new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 
         postWhenReady(new Runnable() {
@@ -130,8 +130,8 @@ public class ChooseControlFragment extends BaseFragment {
             SharedPreferences.Editor editor = AppPreferences.getEditor();
             editor.putBoolean("preferences.FIRST_RUN", false).apply();
 
-            Intent i = navigator.createTutorialIntent(h());
-            a(i);
+            Intent i = navigator.createTutorialIntent(getContext());
+            startActivity(i);
         }
     }
 
@@ -143,38 +143,38 @@ public class ChooseControlFragment extends BaseFragment {
         // dialog stops once it exceeds 10.
         if (appStartCount != 0 && appStartCount % 2 == 0
                 && viewingCount <= 10) {
-            new AlertDialog.Builder(h())
-                    .b(R.string.choose_control_premium_offer)
-                    .a(a(android.R.string.yes), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getContext())
+                    .setMessage(R.string.choose_control_premium_offer)
+                    .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onPremiumOfferConfirmed(dialog, which);
                         }
                     })
-                    .b(a(android.R.string.cancel), null)
-                    .a(false)
-                    .c();
+                    .setNegativeButton(getString(android.R.string.cancel), null)
+                    .setCancelable(false)
+                    .show();
         }
     }
 
     private void onPremiumOfferConfirmed(DialogInterface dialog, int which) {
-        navigator.openPremiumOffer(h());
+        navigator.openPremiumOffer(getContext());
     }
 
     final void showGiftIfDue() {
         // An appStartCount of 0 also passes this check, so the gift tutorial opens on the first
         // start as well as every third one.
         if (appStartCount % 3 == 0) {
-            navigator.openGiftTutorial(h());
+            navigator.openGiftTutorial(getContext());
         }
     }
 
     private void setupInterstitialAd() {
-        interstitialAd = new InterstitialAd(h());
-        interstitialAd.setAdUnitId(a(R.string.ad_id_navigate));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_navigate));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Marks the ad as loaded, then runs whichever launch a click left pending while
                 // the ad was not yet loaded.
                 interstitialLoaded = true;
@@ -190,13 +190,13 @@ public class ChooseControlFragment extends BaseFragment {
     }
 
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void updateWifiState() {
         WifiManager wifiManager =
-                (WifiManager) h().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         // Only whether Wi-Fi is enabled is checked, not whether a network is connected.
         boolean canCapture = wifiManager.isWifiEnabled();
@@ -233,16 +233,16 @@ public class ChooseControlFragment extends BaseFragment {
             SharedPreferences.Editor editor = AppPreferences.getEditor();
             editor.putBoolean("preferences.TUTORIAL_I_CAPTURE", false).apply();
 
-            Intent i = navigator.createGiftTutorialIntent(h());
+            Intent i = navigator.createGiftTutorialIntent(getContext());
             startActivityForResult(i, 100);
         } else if (interstitialLoaded) {
             launchICapture();
         } else {
-            // Otherwise, if a() reports true, the launch is deferred to the listener via
+            // Otherwise, if isLoaded() reports true, the launch is deferred to the listener via
             // pendingAction; if not, it launches at once.
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 pendingAction = 10;
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 launchICapture();
             }
@@ -260,14 +260,14 @@ public class ChooseControlFragment extends BaseFragment {
             SharedPreferences.Editor editor = AppPreferences.getEditor();
             editor.putBoolean("preferences.TUTORIAL_IAM_CAPTURED", false).apply();
 
-            Intent i = navigator.createTutorialModelsIntent(h());
+            Intent i = navigator.createTutorialModelsIntent(getContext());
             startActivityForResult(i, 200);
         } else if (interstitialLoaded) {
             launchIamCaptured();
         } else {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 pendingAction = 20;
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 launchIamCaptured();
             }
@@ -276,25 +276,25 @@ public class ChooseControlFragment extends BaseFragment {
 
     @OnClick(R.id.ivGift)
     protected void onGiftClick() {
-        navigator.openGiftTutorial(h());
+        navigator.openGiftTutorial(getContext());
     }
 
     public void launchICapture() {
-        navigator.openServerControl(h());
+        navigator.openServerControl(getContext());
     }
 
     public void launchIamCaptured() {
-        navigator.openClientControl(h());
+        navigator.openClientControl(getContext());
     }
 
     @OnClick(R.id.ivWifi)
     protected void onWifiClick() {
-        navigator.openWifiSettings(h());
+        navigator.openWifiSettings(getContext());
     }
 
     @OnClick(R.id.ivSettings)
     protected void onSettingsClick() {
-        navigator.openSettings(h());
+        navigator.openSettings(getContext());
     }
 
     @Override
@@ -311,9 +311,9 @@ public class ChooseControlFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in onViewCreated; both use the host activity.
-        h().unregisterReceiver(wifiStateReceiver);
+        getContext().unregisterReceiver(wifiStateReceiver);
     }
 }

@@ -32,7 +32,7 @@ public class ChooseControlFragment_ViewBinding<T extends ChooseControlFragment> 
     // findRequiredView throws if the id is absent, with the description naming the field and
     // method for the message.
     view = Utils.findRequiredView(source, R.id.ivWifi, "field 'ivWifi' and method 'onWifiClick'");
-    target.ivWifi = Utils.c(view, R.id.ivWifi, "field 'ivWifi'", ImageView.class);
+    target.ivWifi = Utils.castView(view, R.id.ivWifi, "field 'ivWifi'", ImageView.class);
     viewWifi = view;
     // Debouncing listeners drop rapid repeat clicks, so a double tap does not open two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class ChooseControlFragment_ViewBinding<T extends ChooseControlFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.ivICapture, "field 'ivICapture' and method 'onICaptureClick'");
-    target.ivICapture = Utils.c(view, R.id.ivICapture, "field 'ivICapture'", ImageView.class);
+    target.ivICapture = Utils.castView(view, R.id.ivICapture, "field 'ivICapture'", ImageView.class);
     viewICapture = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class ChooseControlFragment_ViewBinding<T extends ChooseControlFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.ivIamCaptured, "field 'ivIamCaptured' and method 'onIamCapturedClick'");
-    target.ivIamCaptured = Utils.c(view, R.id.ivIamCaptured, "field 'ivIamCaptured'", ImageView.class);
+    target.ivIamCaptured = Utils.castView(view, R.id.ivIamCaptured, "field 'ivIamCaptured'", ImageView.class);
     viewIamCaptured = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,13 +22,13 @@ public class ClientControlActivity extends SingleFragmentActivity {
         super.onBackPressed();
         // Runs after the default back handling, so the current fragment is looked up only once
         // super has already acted.
-        final Fragment fragment = e().a(getContentContainerId());
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(getContentContainerId());
 
         // Only a fragment that implements BackPressHandler is told to stop its work and is then
         // removed.
         if (fragment != null && fragment instanceof BackPressHandler) {
             ((BackPressHandler) fragment).handleBack();
-            e().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 

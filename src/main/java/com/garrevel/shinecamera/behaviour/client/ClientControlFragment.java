@@ -73,11 +73,11 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         super.onViewCreated(view, savedInstanceState);
         // Dimension is in pixels and truncated to int; it is used as both width and height of the
         // preview.
-        iconSize = (int) j().getDimension(R.dimen.preview_icon_size);
+        iconSize = (int) getResources().getDimension(R.dimen.preview_icon_size);
         devices = new ArrayList<>(20);
         // The controller is created per view, so it reports back to this fragment as its
         // callbacks.
-        controller = new WifiP2pClient(this, h());
+        controller = new WifiP2pClient(this, getContext());
         initFavoriteAnimation();
         setupDeviceList();
     }
@@ -106,7 +106,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     private void setupDeviceList() {
-        devicesAdapter = new ArrayAdapter<>(h(), android.R.layout.simple_list_item_1);
+        devicesAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         lvDevices.setAdapter(devicesAdapter);
         lvDevices.setOnItemClickListener((parent, view, position, id) ->
                 onDeviceClick(parent, view, position, id));
@@ -179,11 +179,11 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
 
     private void loadPhotoPreview(final Uri photoUri) {
         // Loads the image resized to iconSize by iconSize before placing it in the preview.
-        com.a.b.t.a(h())
-                .a(photoUri)
-                .a(iconSize, iconSize)
-                .c()
-                .a(ivPhotoPreview);
+        com.squareup.picasso.Picasso.with(getContext())
+                .load(photoUri)
+                .resize(iconSize, iconSize)
+                .centerCrop()
+                .into(ivPhotoPreview);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
 
     final void finishActivity() {
         stopStreaming();
-        i().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     final void resetOnDisconnect() {
-        Toast.makeText(h(), R.string.client_control_not_connected, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.client_control_not_connected, Toast.LENGTH_SHORT).show();
         tvFindDevices.setVisibility(View.VISIBLE);
         // Both lists are cleared together to keep click positions in step with device entries.
         devicesAdapter.clear();
@@ -245,9 +245,9 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         final Drawable drawable;
 
         if (flashLight) {
-            drawable = AppCompatResources.getDrawable(h(), R.drawable.ic_flash_on);
+            drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_flash_on);
         } else {
-            drawable = AppCompatResources.getDrawable(h(), R.drawable.ic_flash_off);
+            drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_flash_off);
         }
 
         ivFlashLight.setImageDrawable(drawable);
@@ -262,9 +262,9 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         final Drawable drawable;
 
         if (timer) {
-            drawable = AppCompatResources.getDrawable(h(), R.drawable.ic_favorite_active);
+            drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_favorite_active);
         } else {
-            drawable = AppCompatResources.getDrawable(h(), R.drawable.ic_favorite_inactive);
+            drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_favorite_inactive);
         }
 
         ivLike.setImageDrawable(drawable);
@@ -288,7 +288,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         if (seconds == 0) {
             tvTimerDuration.setText(R.string.timer_duration);
         } else {
-            tvTimerDuration.setText(String.format("%s%s", seconds, a(R.string.timer_duration)));
+            tvTimerDuration.setText(String.format("%s%s", seconds, getString(R.string.timer_duration)));
         }
     }
 
@@ -310,22 +310,22 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         // Frames may arrive after unbind has set the view to null, so they are dropped in that
         // case.
         if (bsvStream != null) {
-            bsvStream.a(bitmap);
+            bsvStream.drawFrame(bitmap);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Registered and unregistered in matching lifecycle callbacks, so the receiver is active
         // only between them.
-        controller.registerReceiver(h());
+        controller.registerReceiver(getContext());
     }
 
     @Override
-    public void r() {
-        super.r();
-        controller.unregisterReceiver(h());
+    public void onPause() {
+        super.onPause();
+        controller.unregisterReceiver(getContext());
     }
 
     //region Buttons
@@ -361,16 +361,16 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(controller.getPhotoUri(), "image/*");
-        a(intent);
+        startActivity(intent);
     }
 
     //endregion
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Streaming stops before the superclass teardown.
         stopStreaming();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
@@ -384,6 +384,6 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     public void stopStreaming() {
         controller.disconnect();
         favoriteAnimation.cancel();
-        bsvStream.a();
+        bsvStream.stopDrawing();
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class FaqFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rvFaq)
     RecyclerView rvFaq;
 
     public static FaqFragment newInstance() {
@@ -44,33 +44,33 @@ public class FaqFragment extends BaseFragment {
      */
     public void loadFaqItems() {
         FaqAdapter adapter = new FaqAdapter();
-        rvFaq.setLayoutManager(new LinearLayoutManager(h()));
+        rvFaq.setLayoutManager(new LinearLayoutManager(getContext()));
         rvFaq.setAdapter(adapter);
         // Order here is display order; adding a twelfth entry needs both a title and a description
         // string resource.
         adapter.addItems(new ArrayList<FaqItem>() {{
-            add(new FaqItem(a(R.string.faq_item_1_title),
-                    a(R.string.faq_item_1_description)));
-            add(new FaqItem(a(R.string.faq_item_2_title),
-                    a(R.string.faq_item_2_description)));
-            add(new FaqItem(a(R.string.faq_item_3_title),
-                    a(R.string.faq_item_3_description)));
-            add(new FaqItem(a(R.string.faq_item_4_title),
-                    a(R.string.faq_item_4_description)));
-            add(new FaqItem(a(R.string.faq_item_5_title),
-                    a(R.string.faq_item_5_description)));
-            add(new FaqItem(a(R.string.faq_item_6_title),
-                    a(R.string.faq_item_6_description)));
-            add(new FaqItem(a(R.string.faq_item_7_title),
-                    a(R.string.faq_item_7_description)));
-            add(new FaqItem(a(R.string.faq_item_8_title),
-                    a(R.string.faq_item_8_description)));
-            add(new FaqItem(a(R.string.faq_item_9_title),
-                    a(R.string.faq_item_9_description)));
-            add(new FaqItem(a(R.string.faq_item_10_title),
-                    a(R.string.faq_item_10_description)));
-            add(new FaqItem(a(R.string.faq_item_11_title),
-                    a(R.string.faq_item_11_description)));
+            add(new FaqItem(getString(R.string.faq_item_1_title),
+                    getString(R.string.faq_item_1_description)));
+            add(new FaqItem(getString(R.string.faq_item_2_title),
+                    getString(R.string.faq_item_2_description)));
+            add(new FaqItem(getString(R.string.faq_item_3_title),
+                    getString(R.string.faq_item_3_description)));
+            add(new FaqItem(getString(R.string.faq_item_4_title),
+                    getString(R.string.faq_item_4_description)));
+            add(new FaqItem(getString(R.string.faq_item_5_title),
+                    getString(R.string.faq_item_5_description)));
+            add(new FaqItem(getString(R.string.faq_item_6_title),
+                    getString(R.string.faq_item_6_description)));
+            add(new FaqItem(getString(R.string.faq_item_7_title),
+                    getString(R.string.faq_item_7_description)));
+            add(new FaqItem(getString(R.string.faq_item_8_title),
+                    getString(R.string.faq_item_8_description)));
+            add(new FaqItem(getString(R.string.faq_item_9_title),
+                    getString(R.string.faq_item_9_description)));
+            add(new FaqItem(getString(R.string.faq_item_10_title),
+                    getString(R.string.faq_item_10_description)));
+            add(new FaqItem(getString(R.string.faq_item_11_title),
+                    getString(R.string.faq_item_11_description)));
         }});
     }
 }

@@ -18,7 +18,7 @@ public class FaqFragment_ViewBinding<T extends FaqFragment> implements Unbinder 
   public FaqFragment_ViewBinding(T target, View source) {
     this.target = target;
     // Fails fast if the layout has no view with id rvFaq of type RecyclerView.
-    target.rvFaq = Utils.b(source, R.id.rvFaq, "field 'rvFaq'", RecyclerView.class);
+    target.rvFaq = Utils.findRequiredViewAsType(source, R.id.rvFaq, "field 'rvFaq'", RecyclerView.class);
   }
 
   @Override

@@ -9,10 +9,11 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.garrevel.shinecamera.R;
 import com.garrevel.shinecamera.base.ui.BaseFragment;
 import com.garrevel.shinecamera.tools.AppPreferences;
+import com.garrevel.shinecamera.util.NetworkUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -32,10 +33,10 @@ public class PremiumOfferFragment extends BaseFragment
      */
     private static final long AD_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(3);
 
-    @BindView
+    @BindView(R.id.ivShowAd)
     ImageView ivShowAd;
 
-    @BindView
+    @BindView(R.id.pbLoading)
     ProgressBar pbLoading;
 
     private RewardedVideoAd rewardedAd;
@@ -56,8 +57,8 @@ public class PremiumOfferFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created before the view exists, since retries posted later need it.
         handler = new Handler();
     }
@@ -65,18 +66,18 @@ public class PremiumOfferFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        t.a(h())
-                .a(R.drawable.bg_premium)
-                .a()
-                .a(ivShowAd);
+        Picasso.with(getContext())
+                .load(R.drawable.bg_premium)
+                .fit()
+                .into(ivShowAd);
 
-        rewardedAd = MobileAds.a(h());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(getContext());
         rewardedAd.setRewardedVideoAdListener(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestAd();
     }
 
@@ -85,18 +86,18 @@ public class PremiumOfferFragment extends BaseFragment
      */
     final void requestAd() {
         // the ad can't be requested yet, try again later
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             scheduleAdLoad();
         } else {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            rewardedAd.loadAd(a(R.string.ad_id_premium), adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            rewardedAd.loadAd(getString(R.string.ad_id_premium), adRequest);
         }
     }
 
     @OnClick
     protected void onShowAd() {
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             showAdRequested = true;
             pbLoading.setVisibility(View.VISIBLE);
@@ -110,17 +111,17 @@ public class PremiumOfferFragment extends BaseFragment
                 .getInt("preferences.PREMIUM_VIEWING_COUNT", 1) + 1;
         AppPreferences.getEditor().putInt("preferences.PREMIUM_VIEWING_COUNT", premiumViewingCount)
                 .apply();
-        rewardedAd.c(h());
+        rewardedAd.destroy(getContext());
     }
 
     @Override
-    public void Y() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void Z() {
-        i().finish();
+    public void onRewardedVideoAdClosed() {
+        getActivity().finish();
     }
 
     @Override
@@ -140,47 +141,47 @@ public class PremiumOfferFragment extends BaseFragment
     }
 
     @Override
-    public void ac() {
+    public void onRewardedVideoAdLoaded() {
         // Plays the ad only when the user already tapped before it finished loading.
         if (showAdRequested) {
-            rewardedAd.b();
+            rewardedAd.show();
         }
     }
 
     @Override
-    public void ad() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void ae() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
 
     @Override
-    public void q() {
-        rewardedAd.b(h());
+    public void onResume() {
+        rewardedAd.resume(getContext());
         // Resumes retrying only when a load had failed and nothing is ready, so a loaded ad isn't
         // requested again.
-        if (adLoadFailed && !rewardedAd.a()){
+        if (adLoadFailed && !rewardedAd.isLoaded()){
             scheduleAdLoad();
         }
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         // Drops pending retries so no request runs while paused.
         handler.removeCallbacksAndMessages(null);
-        rewardedAd.a(h());
-        super.r();
+        rewardedAd.pause(getContext());
+        super.onPause();
     }
 
     @Override
-    public void s() {
-        rewardedAd.c(h());
-        super.s();
+    public void onDestroy() {
+        rewardedAd.destroy(getContext());
+        super.onDestroy();
     }
 
 

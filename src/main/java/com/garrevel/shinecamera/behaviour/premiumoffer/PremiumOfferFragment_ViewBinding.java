@@ -23,17 +23,17 @@ public class PremiumOfferFragment_ViewBinding<T extends PremiumOfferFragment> im
     this.target = target;
     View view;
     // The button view is required because both a field and a click method depend on it.
-    view = Utils.a(source, R.id.ivShowAd, "field 'ivShowAd' and method 'onShowAd'");
-    target.ivShowAd = Utils.c(view, R.id.ivShowAd, "field 'ivShowAd'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivShowAd, "field 'ivShowAd' and method 'onShowAd'");
+    target.ivShowAd = Utils.castView(view, R.id.ivShowAd, "field 'ivShowAd'", ImageView.class);
     showAdView = view;
     // Debounced so rapid repeated taps don't call onShowAd several times.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShowAd();
       }
     });
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
   }
 
   @Override

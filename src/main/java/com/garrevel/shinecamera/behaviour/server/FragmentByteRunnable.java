@@ -1,7 +1,7 @@
 package com.garrevel.shinecamera.behaviour.server;
 
 /**
- * Carries one byte into showRetryConfigOtherCameraAlert, so the fragment call can be posted and
+ * Carries one byte into showTimerDuration, so the fragment call can be posted and
  * run later as a Runnable.
  */
 final class FragmentByteRunnable implements Runnable {
@@ -19,6 +19,6 @@ return new FragmentByteRunnable( fragment, value );
 
 @Override
 public void run() {
-fragment.showRetryConfigOtherCameraAlert(value);
+fragment.showTimerDuration(value);
 }
 }

@@ -3,7 +3,7 @@ package com.garrevel.shinecamera.behaviour.server;
 import android.graphics.drawable.Drawable;
 
 /**
- * Carries a Drawable into showRetryConfigCameraAlert; the drawable is held by reference until run
+ * Carries a Drawable into setFlashIcon; the drawable is held by reference until run
  * is called.
  */
 final class FragmentDrawableRunnable implements Runnable {
@@ -21,6 +21,6 @@ return new FragmentDrawableRunnable( fragment, drawable );
 
 @Override
 public void run() {
-fragment.showRetryConfigCameraAlert(drawable);
+fragment.setFlashIcon(drawable);
 }
 }

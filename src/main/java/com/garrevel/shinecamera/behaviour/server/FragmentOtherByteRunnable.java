@@ -1,7 +1,7 @@
 package com.garrevel.shinecamera.behaviour.server;
 
 /**
- * Hands one received byte to onByteReceived, so a value read elsewhere can be posted to the
+ * Hands one received byte to setCameraFacing, so a value read elsewhere can be posted to the
  * fragment.
  */
 final class FragmentOtherByteRunnable implements Runnable {
@@ -19,6 +19,6 @@ return new FragmentOtherByteRunnable( fragment, value );
 
 @Override
 public void run() {
-fragment.onByteReceived(value);
+fragment.setCameraFacing(value);
 }
 }

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.b.t;
 import com.garrevel.shinecamera.R;
 import com.garrevel.shinecamera.base.ui.BaseActivity;
 import com.garrevel.shinecamera.base.ui.BaseFragment;
@@ -33,6 +32,7 @@ import com.garrevel.shinecamera.tools.network.SocketServer;
 import com.garrevel.shinecamera.tools.network.TimeoutConfig;
 import com.garrevel.shinecamera.tools.watermark.Watermarker;
 import com.garrevel.shinecamera.util.Network;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -256,7 +256,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     @Override
     public void onCreateGroupFailed() {
         Runnable showDialog = this::showServerNotCreatedDialog;
-        if (this.getBaseActivity().isResumed()) {
+        if (this.getBaseActivity().isActivityResumed()) {
             showDialog.run();
         } else {
             this.postWhenReady(showDialog);
@@ -265,10 +265,10 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
     final void showServerNotCreatedDialog() {
         new AlertDialog.Builder(getContext())
-            .b(R.string.server_control_server_not_created)
-            .a(android.R.string.ok, this::onDialogDismissed)
-            .a(false)
-            .b()
+            .setMessage(R.string.server_control_server_not_created)
+            .setPositiveButton(android.R.string.ok, this::onDialogDismissed)
+            .setCancelable(false)
+            .create()
             .show();
     }
 
@@ -299,7 +299,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         }
     }
 
-    private void addClient(Socket client) {
+    void addClient(Socket client) {
         try {
             client.setSoTimeout(TimeoutConfig.LONG_TIMEOUT_MS);
             ClientSession clientSession = new ClientSession(client);
@@ -380,7 +380,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         }
     }
 
-    private void showTimerDuration(byte value) {
+    void showTimerDuration(byte value) {
         if (value == 0) {
             this.tvTimerDuration.setText(R.string.timer_duration);
         } else {
@@ -399,12 +399,12 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
     protected void updateFlashIcon(boolean flashEnabled) {
         Drawable flashIcon = flashEnabled ?
-            AppCompatResources.b(getContext(), R.drawable.ic_flash_on) :
-            AppCompatResources.b(getContext(), R.drawable.ic_flash_off);
+            AppCompatResources.getDrawable(getContext(), R.drawable.ic_flash_on) :
+            AppCompatResources.getDrawable(getContext(), R.drawable.ic_flash_off);
         getActivity().runOnUiThread(() -> setFlashIcon(flashIcon));
     }
 
-    private void setFlashIcon(Drawable icon) {
+    void setFlashIcon(Drawable icon) {
         ivFlashLight.setImageDrawable(icon);
     }
 
@@ -439,7 +439,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         }
     }
 
-    private void setCameraFacing(byte mode) {
+    void setCameraFacing(byte mode) {
         if (cameraView.getSizeMode() != mode) {
             status[0] = mode;
             swCamera.setVisibility(View.GONE);
@@ -478,12 +478,12 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     }
 
     private void showPhotoPreview(Uri photoUri) {
-        t picasso = t.a(getContext());
+        Picasso picasso = Picasso.with(getContext());
         picasso
-            .a(photoUri)
-            .a(previewIconSize, previewIconSize)
-            .c()
-            .a(ivPhotoPreview);
+            .load(photoUri)
+            .resize(previewIconSize, previewIconSize)
+            .centerCrop()
+            .into(ivPhotoPreview);
     }
 
     @OnClick(R.id.ivPhotoPreview)

@@ -24,11 +24,11 @@ public class ServerControlFragment_ViewBinding<T extends ServerControlFragment> 
     this.target = target;
 
     View view;
-    target.swCamera = Utils.b(source, R.id.swCamera, "field 'swCamera'", SurfaceView.class);
-    target.tvSelfIp = Utils.b(source, R.id.tvSelfIp, "field 'tvSelfIp'", TextView.class);
-    target.tvDeviceName = Utils.b(source, R.id.tvDeviceName, "field 'tvDeviceName'", TextView.class);
-    view = Utils.a(source, R.id.ivPhotoPreview, "field 'ivPhotoPreview' and method 'onPhotoPreviewClick'");
-    target.ivPhotoPreview = Utils.c(view, R.id.ivPhotoPreview, "field 'ivPhotoPreview'", ImageView.class);
+    target.swCamera = Utils.findRequiredViewAsType(source, R.id.swCamera, "field 'swCamera'", SurfaceView.class);
+    target.tvSelfIp = Utils.findRequiredViewAsType(source, R.id.tvSelfIp, "field 'tvSelfIp'", TextView.class);
+    target.tvDeviceName = Utils.findRequiredViewAsType(source, R.id.tvDeviceName, "field 'tvDeviceName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ivPhotoPreview, "field 'ivPhotoPreview' and method 'onPhotoPreviewClick'");
+    target.ivPhotoPreview = Utils.castView(view, R.id.ivPhotoPreview, "field 'ivPhotoPreview'", ImageView.class);
     photoPreviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class ServerControlFragment_ViewBinding<T extends ServerControlFragment> 
         target.onPhotoPreviewClick(p0);
       }
     });
-    target.ivFlashLight = Utils.b(source, R.id.ivFlashLight, "field 'ivFlashLight'", ImageView.class);
-    view = Utils.a(source, R.id.ivLike, "field 'ivLike' and method 'onLikeClick'");
-    target.ivLike = Utils.c(view, R.id.ivLike, "field 'ivLike'", ImageView.class);
+    target.ivFlashLight = Utils.findRequiredViewAsType(source, R.id.ivFlashLight, "field 'ivFlashLight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivLike, "field 'ivLike' and method 'onLikeClick'");
+    target.ivLike = Utils.castView(view, R.id.ivLike, "field 'ivLike'", ImageView.class);
     likeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,9 +46,9 @@ public class ServerControlFragment_ViewBinding<T extends ServerControlFragment> 
         target.onLikeClick(p0);
       }
     });
-    target.tvTimerDuration = Utils.b(source, R.id.tvTimerDuration, "field 'tvTimerDuration'", TextView.class);
-    target.tvRemainedTime = Utils.b(source, R.id.tvRemainedTime, "field 'tvRemainedTime'", TextView.class);
-    view = Utils.a(source, R.id.btnTakePicture, "method 'onTakePictureClick'");
+    target.tvTimerDuration = Utils.findRequiredViewAsType(source, R.id.tvTimerDuration, "field 'tvTimerDuration'", TextView.class);
+    target.tvRemainedTime = Utils.findRequiredViewAsType(source, R.id.tvRemainedTime, "field 'tvRemainedTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTakePicture, "method 'onTakePictureClick'");
     takePictureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

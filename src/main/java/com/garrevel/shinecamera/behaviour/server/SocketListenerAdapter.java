@@ -9,18 +9,18 @@ import java.net.Socket;
  * passes to the owner untouched.
  */
 final class SocketListenerAdapter implements SocketServer.ClientListener {
-private final ServerControlFragment$1 owner;
+private final ServerControlFragment owner;
 
-private SocketListenerAdapter( ServerControlFragment$1 owner ) {
+private SocketListenerAdapter( ServerControlFragment owner ) {
 this.owner = owner;
 }
 
-public static SocketServer.ClientListener create( ServerControlFragment$1 owner ) {
+public static SocketServer.ClientListener create( ServerControlFragment owner ) {
 return new SocketListenerAdapter( owner );
 }
 
 @Override
 public void onClientAccepted( Socket socket ) {
-owner.onClientAccepted(socket);
+owner.addClient(socket);
 }
 }

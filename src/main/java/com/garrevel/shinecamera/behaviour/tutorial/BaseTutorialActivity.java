@@ -39,7 +39,7 @@ public abstract class BaseTutorialActivity extends BaseActivity {
      */
     private void setupPager() {
         vpMain.setAdapter(createAdapter());
-        vpMain.a(new ViewPager.OnPageChangeListener() {
+        vpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0, matching the dot that addIndicators marks active first.
             int currentPage;
 
@@ -49,7 +49,7 @@ public abstract class BaseTutorialActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The previous dot is reset before the new one is lit; with no dots added (a
                 // single page) getChildAt returns null here.
                 vgIndicator.getChildAt(currentPage).setBackgroundResource(R.drawable.pager_circle_inactive);
@@ -58,7 +58,7 @@ public abstract class BaseTutorialActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

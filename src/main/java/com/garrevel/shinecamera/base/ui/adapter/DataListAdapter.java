@@ -15,8 +15,8 @@ abstract public class DataListAdapter<VH extends RecyclerView.ViewHolder, D> ext
     protected List<D> items = new ArrayList<>();
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Context and inflater are only set once the adapter is attached to a RecyclerView; before
         // that both are null.
         context = recyclerView.getContext();
@@ -32,11 +32,11 @@ abstract public class DataListAdapter<VH extends RecyclerView.ViewHolder, D> ext
         // 5 existing plus 3 added notifies from 5, count 3.
         int currentSize = items.size();
         items.addAll(itemsToAdd);
-        a(currentSize, itemsToAdd.size());
+        notifyItemRangeInserted(currentSize, itemsToAdd.size());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -19,9 +19,9 @@ public class FaqAdapter$FaqHolder_ViewBinding<T extends FaqAdapter.FaqHolder> im
   public FaqAdapter$FaqHolder_ViewBinding(T target, View source) {
     this.target = target;
     // Each lookup fails fast if item_faq lacks that id or the view has another type.
-    target.tvTitle = Utils.b(source, R.id.tvTitle, "field 'tvTitle'",TextView.class);
-    target.ivExpand = Utils.b(source, R.id.ivExpand, "field 'ivExpand'",ImageView.class);
-    target.tvAnswer = Utils.b(source, R.id.tvAnswer, "field 'tvAnswer'",TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'",TextView.class);
+    target.ivExpand = Utils.findRequiredViewAsType(source, R.id.ivExpand, "field 'ivExpand'",ImageView.class);
+    target.tvAnswer = Utils.findRequiredViewAsType(source, R.id.tvAnswer, "field 'tvAnswer'",TextView.class);
   }
 
   @Override

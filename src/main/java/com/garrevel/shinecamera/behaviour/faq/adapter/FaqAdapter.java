@@ -1,7 +1,7 @@
 package com.garrevel.shinecamera.behaviour.faq.adapter;
 
 import android.content.res.Resources;
-import android.support.a.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -40,9 +40,9 @@ public class FaqAdapter extends DataListAdapter<RecyclerView.ViewHolder, FaqItem
 
     private void onExpandClicked(FaqHolder holder, View v) {
         // The stored state is flipped before the view is updated, then saved under the same key.
-        boolean expand = !expandedItems.get(holder.e());
+        boolean expand = !expandedItems.get(holder.getAdapterPosition());
         updateExpandState(holder, expand);
-        expandedItems.put(holder.e(), expand);
+        expandedItems.put(holder.getAdapterPosition(), expand);
     }
 
     /**
@@ -51,12 +51,12 @@ public class FaqAdapter extends DataListAdapter<RecyclerView.ViewHolder, FaqItem
     private void updateExpandState(FaqHolder holder, boolean expand) {
         Resources resources = holder.itemView.getResources();
         Resources.Theme theme = holder.itemView.getContext().getTheme();
-        g expandImage;
+        VectorDrawableCompat expandImage;
         if (expand) {
-            expandImage = g.a(resources, R.drawable.ic_expand_less, theme);
+            expandImage = VectorDrawableCompat.create(resources, R.drawable.ic_expand_less, theme);
             holder.tvAnswer.setVisibility(View.VISIBLE);
         } else {
-            expandImage = g.a(resources, R.drawable.ic_expand_more, theme);
+            expandImage = VectorDrawableCompat.create(resources, R.drawable.ic_expand_more, theme);
             holder.tvAnswer.setVisibility(View.GONE);
         }
         holder.ivExpand.setImageDrawable(expandImage);
@@ -70,19 +70,19 @@ public class FaqAdapter extends DataListAdapter<RecyclerView.ViewHolder, FaqItem
         holder.tvAnswer.setText(item.getAnswer());
         // Reapplied on every bind because recycled holders keep the previous row's visibility and
         // icon.
-        boolean expand = expandedItems.get(holder.e());
+        boolean expand = expandedItems.get(holder.getAdapterPosition());
         updateExpandState(holder, expand);
     }
 
     static class FaqHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
 
-        @BindView
+        @BindView(R.id.ivExpand)
         ImageView ivExpand;
 
-        @BindView
+        @BindView(R.id.tvAnswer)
         TextView tvAnswer;
 
         FaqHolder(View itemView) {

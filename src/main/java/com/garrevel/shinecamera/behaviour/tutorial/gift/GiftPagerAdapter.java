@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.garrevel.shinecamera.R;
 
 /**
@@ -46,7 +46,7 @@ class GiftPagerAdapter extends PagerAdapter {
         int margin = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin);
         layoutParams.setMargins(margin, margin, margin, margin);
         // Position indexes imageResIds directly, so it must stay below getCount.
-        t.a(context).a(imageResIds[position]).a(imageView);
+        Picasso.with(context).load(imageResIds[position]).into(imageView);
 
         // Only the final page (index 2 of 3) gets the button.
         if (position == imageResIds.length - 1) {
@@ -76,7 +76,7 @@ class GiftPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view instantiateItem added.
         container.removeView((View) object);
     }

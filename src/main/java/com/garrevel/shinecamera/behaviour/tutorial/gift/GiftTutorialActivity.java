@@ -35,7 +35,7 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
     }
@@ -53,8 +53,8 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
     private void onWatchButtonClick(View v) {
         // Shows the ad only once loaded; if not loaded and there is no network, the screen closes
         // instead of waiting.
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 finish();
@@ -65,10 +65,10 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
     @Override
     protected void onResume() {
         super.onResume();
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
         // The flag is set by a failed load, so a retry is rescheduled on resume when the ad still
         // isn't ready.
-        if (rewardGranted && !rewardedAd.a()) {
+        if (rewardGranted && !rewardedAd.isLoaded()) {
             scheduleAdLoad();
         }
     }
@@ -79,32 +79,32 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
         // Drops pending retries while paused so no load runs in the background; onResume schedules
         // them again.
         handler.removeCallbacksAndMessages(null);
-        rewardedAd.a(this);
+        rewardedAd.pause(this);
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 
     @Override
-    public void ac() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void ad() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void ae() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void Z() {
+    public void onRewardedVideoAdClosed() {
         // Closing the ad ends this screen.
         finish();
     }
@@ -115,7 +115,7 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
     }
 
     @Override
-    public void Y() {
+    public void onRewardedVideoAdOpened() {
 
     }
 

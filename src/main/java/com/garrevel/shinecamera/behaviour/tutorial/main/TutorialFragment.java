@@ -2,7 +2,7 @@ package com.garrevel.shinecamera.behaviour.tutorial.main;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.c.a.d;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +23,7 @@ public class TutorialFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelable("tutorial_model", model);
         // The model goes in the arguments so it survives fragment re-creation.
-        tutorialFragment.g(args);
+        tutorialFragment.setArguments(args);
         return tutorialFragment;
     }
 
@@ -38,12 +38,12 @@ public class TutorialFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Arguments must hold the model set by newInstance, otherwise this is null and the next
         // calls throw.
-        TutorialModel model = g().getParcelable("tutorial_model");
+        TutorialModel model = getArguments().getParcelable("tutorial_model");
 
         TextView title = ButterKnife.findById(view, R.id.tvDescription);
-        title.setText(a(model.getTitleResId()));
+        title.setText(getString(model.getTitleResId()));
 
-        Drawable icon = d.a(j(), model.getIconResId(), i().getTheme());
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), model.getIconResId(), getActivity().getTheme());
         ImageView divider = ButterKnife.findById(view, R.id.ivIcon);
         divider.setImageDrawable(icon);
     }
@@ -52,8 +52,8 @@ public class TutorialFragment extends BaseFragment {
     protected void onCloseClick() {
         // Guards against finishing twice when close is tapped again while the activity is already
         // closing.
-        if (!i().isFinishing()) {
-            i().finish();
+        if (!getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 }
