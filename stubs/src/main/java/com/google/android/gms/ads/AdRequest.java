@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (see MobileAds): a request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
