@@ -115,7 +115,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         ((BaseActivity) getActivity()).hideToolbar();
         showSelfIp();
         saveOnCaptured = AppPreferences.getPreferences().getBoolean("preferences.SAVE_ON_CAPTURED", true);
-        applyWatermark = AppPreferences.getPreferences().getBoolean("preferences.APPLY_WATERMARK", false);
+        applyWatermark = AppPreferences.getPreferences().getBoolean("preferences.APPLY_WATERMARK", true);
         sendToAll = AppPreferences.getPreferences().getBoolean("preferences.SEND_TO_ALL", true);
         sendPictureInstantly = AppPreferences.getPreferences().getBoolean("preferences.SEND_PICTURE_INSTANTLY", true);
         status = new byte[4];
