@@ -44,6 +44,7 @@ public class SplashActivityTest {
         assertFalse(choose.isFinishing());
 
         choose.findViewById(R.id.ivSettings).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(SettingsActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }
