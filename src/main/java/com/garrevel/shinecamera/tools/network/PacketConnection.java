@@ -109,9 +109,9 @@ public class PacketConnection {
                 int receivedLength = 0;
 
                 while (true) {
-                    // A read may hold only part of a packet; bytes beyond the announced length end
-                    // up in the same chunk.
-                    int readenCount = input.read(dataBuffer);
+                    // A read may hold only part of a packet, never more: the first takes the 6 fixed
+                    // bytes, the next ones at most what the header still announces.
+                    int readenCount = input.read(dataBuffer, 0, waitHeader ? 6 : Math.min(dataBuffer.length, headerLength - receivedLength));
                     if (readenCount == -1) {
                         notifyClosed();
                         return;
