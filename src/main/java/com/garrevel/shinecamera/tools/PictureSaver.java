@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Writes JPEG files into a named folder under the pictures directory and announces each finished
@@ -141,14 +142,15 @@ public class PictureSaver {
 	}
 
 	/**
-	 * listFiles gives no defined order, so the last .jpg in the array is not surely the newest by
-	 * time.
+	 * listFiles gives no defined order, so the files are sorted by name, which holds the save time:
+	 * the last .jpg is then the newest.
 	 */
 	private File findLatestJpeg(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return null;
 		}
+		Arrays.sort(files);
 
 		for (int i = files.length - 1; i >= 0; i--) {
 			if (files[i].isDirectory() || !files[i].getName().endsWith(".jpg")) {
