@@ -181,6 +181,7 @@ public class CameraLinkTest {
         context.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, device(WifiP2pDevice.AVAILABLE)));
         await("remote closed", phone::isFinishing);
+        assertEquals("Camera phone", text(cameraPhone, R.id.tvDeviceName));
     }
 
     @Test

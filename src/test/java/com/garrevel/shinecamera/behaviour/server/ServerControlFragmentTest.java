@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.wifi.p2p.WifiP2pManager;
 
+import com.garrevel.shinecamera.R;
 import com.garrevel.shinecamera.tools.AppPreferences;
 import com.garrevel.shinecamera.tools.network.ClientSession;
 import com.garrevel.shinecamera.tools.network.PacketConnection;
@@ -144,14 +145,14 @@ public class ServerControlFragmentTest {
     }
 
     @Test
-    public void byDefaultEveryRemoteGetsTheSavedWatermarkedPicture() throws Exception {
+    public void byDefaultTheShutterGivesEveryRemoteTheSavedWatermarkedPicture() throws Exception {
         openCamera(false);
-        Remote asker = new Remote();
-        Remote other = new Remote();
-        asker.connection.sendRequest((byte) 13);
+        Remote first = new Remote();
+        Remote second = new Remote();
+        camera.get().findViewById(R.id.btnTakePicture).performClick();
 
-        byte[] picture = other.picture();
-        assertArrayEquals(picture, asker.picture());
+        byte[] picture = second.picture();
+        assertArrayEquals(picture, first.picture());
         assertArrayEquals(picture, Files.readAllBytes(saved()[0].toPath()));
         assertEquals(0xFF, Color.red(cornerOf(picture)), 12);
     }
