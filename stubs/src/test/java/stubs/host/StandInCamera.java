@@ -13,7 +13,6 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -31,11 +30,6 @@ public class StandInCamera extends ShadowCamera {
     @RealObject
     private Camera camera;
     private boolean described;
-
-    @Resetter
-    public static void reset() {
-        previewing = null;
-    }
 
     /** Hands one frame (NV21, mid grey) to the camera that previews; false if none does. */
     public static boolean deliverPreviewFrame() {

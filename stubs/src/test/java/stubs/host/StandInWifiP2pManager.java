@@ -21,7 +21,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
@@ -35,7 +34,7 @@ public class StandInWifiP2pManager extends ShadowWifiP2pManager {
 
     private static final List<WifiP2pDevice> peers = new ArrayList<>();
 
-    /** The peers that discovery finds from now on. */
+    /** The peers that discovery finds from now on, for the rest of the run. */
     public static synchronized void setPeers(WifiP2pDevice... devices) {
         peers.clear();
         peers.addAll(Arrays.asList(devices));
@@ -43,12 +42,6 @@ public class StandInWifiP2pManager extends ShadowWifiP2pManager {
 
     private static synchronized ArrayList<WifiP2pDevice> peers() {
         return new ArrayList<>(peers);
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowWifiP2pManager.reset();
-        setPeers();
     }
 
     private static void answer(Runnable answer) {
