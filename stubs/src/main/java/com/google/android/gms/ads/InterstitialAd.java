@@ -7,7 +7,6 @@ import android.content.Context;
 public class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -15,8 +14,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** No ad server: the unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
