@@ -111,7 +111,7 @@ public class CameraLinkTest {
     }
 
     private static File[] pictures() {
-        File[] files = new File(PictureDirectory.getPicturesDirectory(), "ShineCamera").listFiles();
+        File[] files = new File(PictureDirectory.getPicturesDirectory(), "RemoteCamera").listFiles();
         files = files == null ? new File[0] : files;
         Arrays.sort(files);
         return files;

@@ -134,7 +134,7 @@ public class ServerControlFragmentTest {
     }
 
     private static File[] saved() {
-        return new File(PictureDirectory.getPicturesDirectory(), "ShineCamera").listFiles();
+        return new File(PictureDirectory.getPicturesDirectory(), "RemoteCamera").listFiles();
     }
 
     private static int cornerOf(byte[] jpeg) {
