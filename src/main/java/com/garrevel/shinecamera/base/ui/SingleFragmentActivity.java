@@ -17,9 +17,13 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     }
 
     /**
-     * The transaction is committed at once; calling this after state is saved may fail.
+     * The transaction is committed at once; calling this after state is saved may fail. A recreated
+     * activity keeps the fragment that was restored into the container and adds none.
      */
     protected void addFragment(Fragment fragment) {
+        if (getSupportFragmentManager().findFragmentById(vgContentContainer.getId()) != null) {
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(vgContentContainer.getId(), fragment)

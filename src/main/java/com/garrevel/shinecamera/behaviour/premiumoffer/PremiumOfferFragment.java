@@ -87,6 +87,7 @@ public class PremiumOfferFragment extends BaseFragment
     final void requestAd() {
         // the ad can't be requested yet, try again later
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            adLoadFailed = true;
             scheduleAdLoad();
         } else {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,6 +133,8 @@ public class PremiumOfferFragment extends BaseFragment
     }
 
     public boolean scheduleAdLoad() {
+        // One retry at a time, so a resume while one waits does not start a second.
+        handler.removeCallbacksAndMessages(null);
         return handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -162,8 +165,8 @@ public class PremiumOfferFragment extends BaseFragment
     @Override
     public void onResume() {
         rewardedAd.resume(getContext());
-        // Resumes retrying only when a load had failed and nothing is ready, so a loaded ad isn't
-        // requested again.
+        // Resumes retrying only when a load had failed or found no network and nothing is ready,
+        // so a loaded ad isn't requested again.
         if (adLoadFailed && !rewardedAd.isLoaded()){
             scheduleAdLoad();
         }

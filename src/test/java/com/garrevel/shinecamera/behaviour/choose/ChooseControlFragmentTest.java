@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.garrevel.shinecamera.R;
@@ -95,6 +96,16 @@ public class ChooseControlFragmentTest {
         shadowOf(activity).receiveResult(tutorial, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(screen(ClientControlActivity.class)), startedScreens());
         assertFalse(AppPreferences.getPreferences().getBoolean("preferences.TUTORIAL_IAM_CAPTURED", true));
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOnlyItsRestoredFragment() {
+        ChooseControlActivity activity = Robolectric.buildActivity(ChooseControlActivity.class).setup().recreate().get();
+        int chooseFragments = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChooseControlFragment) chooseFragments++;
+        }
+        assertEquals(1, chooseFragments);
     }
 
     @Test

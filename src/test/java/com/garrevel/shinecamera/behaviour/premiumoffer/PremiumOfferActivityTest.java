@@ -70,20 +70,22 @@ public class PremiumOfferActivityTest {
     }
 
     @Test
-    public void aFailedLoadIsRetriedOnResumeButNotWhilePaused() {
-        setNetwork(NetworkInfo.State.CONNECTING);
-        ActivityController<PremiumOfferActivity> controller = Robolectric.buildActivity(PremiumOfferActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        controller.get().findViewById(R.id.ivShowAd).performClick();
-        ShadowLooper.idleMainLooper();
-        setNetwork(NetworkInfo.State.CONNECTED);
+    public void aFailedOrOfflineLoadIsRetriedOnResumeButNotWhilePaused() {
+        for (NetworkInfo.State atStart : new NetworkInfo.State[]{NetworkInfo.State.CONNECTING, null}) {
+            setNetwork(atStart);
+            ActivityController<PremiumOfferActivity> controller = Robolectric.buildActivity(PremiumOfferActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            controller.get().findViewById(R.id.ivShowAd).performClick();
+            ShadowLooper.idleMainLooper();
+            setNetwork(NetworkInfo.State.CONNECTED);
 
-        controller.pause();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertFalse(controller.get().isFinishing());
+            controller.pause();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertFalse(controller.get().isFinishing());
 
-        controller.resume();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(controller.get().isFinishing());
+            controller.resume();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertTrue("network at start: " + atStart, controller.get().isFinishing());
+        }
     }
 }
