@@ -1,6 +1,6 @@
 // Stand-in for the camera device, which this host lacks: Robolectric's own shadow offers two
 // preview sizes and takes empty pictures. This one reports the size, focus and flash lists of a
-// common phone camera, hands a preview frame of the current preview size to the preview callback
+// common phone camera (a run may list other preview sizes), hands a preview frame of the current preview size to the preview callback
 // when a run asks (deliverPreviewFrame), and takes a real JPEG picture of the current picture size,
 // delivered on the main looper.
 package stubs.host;
@@ -24,6 +24,9 @@ public class StandInCamera extends ShadowCamera {
 
     /** What the lens sees: one plain colour. */
     public static final int SCENE_COLOR = 0xFF3A7BD5;
+
+    /** The preview sizes that cameras opened from now on list. */
+    public static String previewSizes = "1920x1080,1280x720,960x720,800x600,720x480,640x480,352x288,320x240,176x144";
 
     private static Camera previewing;
 
@@ -50,8 +53,7 @@ public class StandInCamera extends ShadowCamera {
         Camera.Parameters parameters = super.getParameters();
         if (!described) {
             described = true;
-            parameters.set("preview-size-values",
-                    "1920x1080,1280x720,960x720,800x600,720x480,640x480,352x288,320x240,176x144");
+            parameters.set("preview-size-values", previewSizes);
             parameters.set("picture-size-values", "4000x3000,3264x2448,2592x1944,2048x1536,1600x1200,1280x960,640x480");
             parameters.set("focus-mode-values", "auto,continuous-picture,infinity");
             parameters.set("flash-mode-values", "off,on,auto");

@@ -173,10 +173,6 @@ public class CameraController {
 	}
 
 	private Sizes chooseSizes(List<Size> sizes) {
-		if (sizes.size() < 3) {
-			return null;
-		}
-
 		// order sizes from highest to lowest
 		int lastIndex = sizes.size() - 1;
 		// Makes the list run from highest to lowest before trimming.
@@ -194,11 +190,15 @@ public class CameraController {
 			}
 		}
 		if (upperIndex == -1) {
-			upperIndex = sizes.size();
+			upperIndex = 0;
 		}
-		// Drops the 1280-high entry itself and every larger size before it; with no such entry the
-		// whole list is kept.
-		sizes = sizes.subList(0, upperIndex);
+		// Drops every larger size before the 1280-high entry; with no such entry the whole list is
+		// kept.
+		sizes = sizes.subList(upperIndex, sizes.size());
+		// Too few sizes to trim: all are kept, the largest first.
+		if (sizes.size() < 3) {
+			return new Sizes(sizes.get(0), sizes.get(sizes.size() / 2), sizes.get(sizes.size() - 1));
+		}
 
 		// trim lower part
 		sizes = sizes.subList(0, (int) (sizes.size() / 1.5));

@@ -45,6 +45,24 @@ public class CameraControllerTest {
     }
 
     @Test
+    public void sizesAboveThe1280HighOneAreDroppedAndFewerThanThreeAreAllKept() {
+        String phone = StandInCamera.previewSizes;
+        controller.setPreviewFormatListener((w, h, format) -> events.add(w + "x" + h));
+        try {
+            StandInCamera.previewSizes = "1920x1080,1440x1080,720x1280,640x480,352x288,320x240,176x144";
+            controller.start();
+            controller.setSizeMode((byte) 2);
+            StandInCamera.previewSizes = "320x240,640x480";
+            controller.setSizeMode((byte) 0);
+            controller.setSizeMode((byte) 2);
+        } finally {
+            StandInCamera.previewSizes = phone;
+        }
+        // Of the five sizes from 720x1280 down, the lowest third goes.
+        assertEquals(List.of("352x288", "720x1280", "320x240", "640x480"), events);
+    }
+
+    @Test
     public void flashPicturesAndStop() {
         controller.setPictureListener(picture -> events.add("picture " + (picture.length > 0)));
         controller.start();
