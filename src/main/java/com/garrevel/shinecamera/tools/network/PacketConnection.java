@@ -33,7 +33,7 @@ public class PacketConnection {
 
     private final InputStream input;
     private final OutputStream output;
-    private PacketListener listener;
+    private volatile PacketListener listener;
 
     private final byte[] buffer;
 
@@ -109,9 +109,11 @@ public class PacketConnection {
                 int receivedLength = 0;
 
                 while (true) {
-                    // A read may hold only part of a packet, never more: the first takes the 6 fixed
-                    // bytes, the next ones at most what the header still announces.
-                    int readenCount = input.read(dataBuffer, 0, waitHeader ? 6 : Math.min(dataBuffer.length, headerLength - receivedLength));
+                    // A read may hold only part of a packet, never more: the first ones take the 6
+                    // fixed bytes, the next ones at most what the header still announces.
+                    int readenCount = waitHeader
+                            ? input.read(dataBuffer, receivedLength, 6 - receivedLength)
+                            : input.read(dataBuffer, 0, Math.min(dataBuffer.length, headerLength - receivedLength));
                     if (readenCount == -1) {
                         notifyClosed();
                         return;
@@ -123,9 +125,9 @@ public class PacketConnection {
                     packet = null;
 
                     if (waitHeader) {
-                        // The first read of a packet must hold the whole 4-byte length header.
-                        if (readenCount < 4)
-                            throw new RuntimeException("Is real ??? readenCount < 4 ???? WTF!!!11");
+                        // The 6 fixed bytes may take several reads.
+                        if (receivedLength < 6)
+                            continue;
 
                         headBuffer[0] = dataBuffer[0];
                         headBuffer[1] = dataBuffer[1];
@@ -136,8 +138,9 @@ public class PacketConnection {
                         // Action and param are only delivered when the header announces at least
                         // the 6 fixed bytes.
                         if (headerLength >= 6) {
-                            if (listener != null)
-                                listener.onAction(dataBuffer[4], dataBuffer[5]);
+                            PacketListener current = listener;
+                            if (current != null)
+                                current.onAction(dataBuffer[4], dataBuffer[5]);
 
                             if (receivedLength > 6) {
                                 // Data after the 6 fixed bytes in the first chunk; length is
@@ -158,8 +161,9 @@ public class PacketConnection {
                     if (packet != null) {
                         Log.d(TAG, String.format("Receive data: %-8d  %8d/%d", readenCount, receivedLength, headerLength));
 
-                        if (listener != null) {
-                            listener.onData(packet, last);
+                        PacketListener current = listener;
+                        if (current != null) {
+                            current.onData(packet, last);
                         }
                     }
 
@@ -186,11 +190,9 @@ public class PacketConnection {
                     }
                 } else {
                     Log.e(TAG, "Reading failed", e);
-                    String msg = e.getMessage();
-                    // Only a reset is reported as closed; other errors retry the read.
-                    if ("Connection reset".equalsIgnoreCase(msg)) {
-                        notifyClosed();
-                    }
+                    // A read error other than a timeout leaves the stream unusable, reset or not.
+                    notifyClosed();
+                    break;
                 }
             }
         }
@@ -200,10 +202,11 @@ public class PacketConnection {
      * Fires onClosed at most once, and only if a listener is set at that moment.
      */
     private void notifyClosed() {
-        if (listener != null) {
+        PacketListener current = listener;
+        if (current != null) {
             if (!closed) {
                 closed = true;
-                listener.onClosed();
+                current.onClosed();
             }
         }
     }

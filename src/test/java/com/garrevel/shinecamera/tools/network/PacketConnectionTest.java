@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +84,7 @@ public class PacketConnectionTest {
         List<String> expected = Arrays.asList("action 15/0", "data " + Arrays.hashCode(state) + " of 4",
                 "action 12/0", "action 2/0", "action 13/1", "data " + Arrays.hashCode(frame) + " of 10000", "closed");
 
-        for (int piece : new int[]{7, 1000, 65536}) {
+        for (int piece : new int[]{3, 7, 1000, 65536}) {
             InputStream input = new ByteArrayInputStream(stream.toByteArray()) {
                 @Override
                 public synchronized int read(byte[] b, int off, int len) {
@@ -95,7 +96,15 @@ public class PacketConnectionTest {
     }
 
     @Test
-    public void repeatedTimeoutsCloseTheConnectionOnlyAfterFifteenSeconds() throws Exception {
+    public void aReadErrorClosesTheConnectionAtOnceButRepeatedTimeoutsOnlyAfterFifteenSeconds() throws Exception {
+        InputStream aborted = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new SocketException("Software caused connection abort");
+            }
+        };
+        assertEquals(Arrays.asList("closed"), read(aborted).await(1));
+
         InputStream silent = new InputStream() {
             @Override
             public int read() throws IOException {
