@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Opens a ServerSocket on a background thread and accepts up to maxClients connections on another.
@@ -14,9 +15,9 @@ import java.util.ArrayList;
 public class SocketServer {
     private static final String TAG = SocketServer.class.getSimpleName();
 
-    private Thread startThread;
-    private Thread acceptThread;
-    private ServerSocket serverSocket;
+    private volatile Thread startThread;
+    private volatile Thread acceptThread;
+    private volatile ServerSocket serverSocket;
     private final int maxClients;
     private final int port;
     private final int acceptTimeoutMs;
@@ -81,12 +82,14 @@ public class SocketServer {
 
     public void startAccepting(final ClientListener listener) {
         acceptThread = new Thread(() -> {
-            // The clients list is never filled here, so only the interrupt ends this loop.
+            // Ends on the interrupt, or once maxClients accepted sockets are open at the same time.
             while (clients.size() < maxClients && !Thread.interrupted()) {
                 if (clients.size() < maxClients) {
                     Socket socket = acceptSocket();
-                    if (socket != null)
+                    if (socket != null) {
+                        addClient(socket);
                         listener.onClientAccepted(socket);
+                    }
                 }
             }
         });
@@ -103,6 +106,17 @@ public class SocketServer {
         return socket;
     }
 
+    /**
+     * Sockets that were closed since have left, so they no longer count toward maxClients.
+     */
+    private synchronized void addClient(Socket socket) {
+        for (Iterator<Socket> it = clients.iterator(); it.hasNext(); ) {
+            if (it.next().isClosed())
+                it.remove();
+        }
+        clients.add(socket);
+    }
+
     private void closeServer() {
         closeClients();
         try {
@@ -115,7 +129,7 @@ public class SocketServer {
         }
     }
 
-    private void closeClients() {
+    private synchronized void closeClients() {
         for (Socket socket : clients) {
             try {
                 socket.close();

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +64,26 @@ public class SocketServerTest {
         server.stop();
         assertFalse(server.isRunning());
         assertThrows(ConnectException.class, SocketServerTest::connect);
+    }
+
+    @Test
+    public void acceptsNoMoreThanMaxClientsOpenAtOnceAndStopClosesThem() throws Exception {
+        SocketServer server = new SocketServer(2, 200, PORT);
+        server.start(callback);
+        assertEquals("started", results.poll(5, TimeUnit.SECONDS));
+        server.startAccepting(results::add);
+        try (Socket left = connect()) {
+            // The camera closes the socket of a remote that left, which frees its place.
+            ((Socket) results.poll(5, TimeUnit.SECONDS)).close();
+            try (Socket second = connect(); Socket third = connect(); Socket fourth = connect()) {
+                assertNotNull(results.poll(5, TimeUnit.SECONDS));
+                assertNotNull(results.poll(5, TimeUnit.SECONDS));
+                assertNull(results.poll(1, TimeUnit.SECONDS));
+
+                server.stop();
+                second.setSoTimeout(5000);
+                assertEquals(-1, second.getInputStream().read());
+            }
+        }
     }
 }
