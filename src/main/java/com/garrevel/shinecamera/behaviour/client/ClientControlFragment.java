@@ -113,7 +113,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     private void onDeviceClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        // Shows the content state before the connect attempt; the result arrives later through
+        // Shows the loading state during the connect attempt; the result arrives later through
         // onConnected or onConnectFailed.
         showError();
         // The position indexes devices directly, which works because devices and devicesAdapter

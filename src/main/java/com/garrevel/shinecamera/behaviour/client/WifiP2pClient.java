@@ -50,9 +50,9 @@ public class WifiP2pClient {
      * -1 means nothing is pending; the pending values are flushed only after a complete preview
      * frame.
      */
-    private byte pendingMode = -1;
-    private byte pendingFlash = -1;
-    private byte pendingTimer = -1;
+    private volatile byte pendingMode = -1;
+    private volatile byte pendingFlash = -1;
+    private volatile byte pendingTimer = -1;
 
     private WifiP2pReceiver wifiReceiver;
     private WifiP2pManager.ActionListener discoverListener;
@@ -66,8 +66,8 @@ public class WifiP2pClient {
     private boolean firstFrame;
 
     /**
-     * Both arrays hold four state bytes: mode, recording, timer, flash in the order
-     * applyStateChanges reads them.
+     * Both arrays hold the camera's four state bytes: preview mode, flash, like and timer seconds,
+     * the order of the camera's status.
      */
     private byte[] previousState;
     private byte[] currentState;
@@ -484,7 +484,7 @@ public class WifiP2pClient {
     }
 
     void toggleFlash() {
-        // Reads state byte 1, not the flash byte 3, and queues the opposite of it.
+        // State byte 1 is the camera's flash flag; queues the opposite of it.
         byte toggled = (currentState[1] == 1) ? (byte) 1 : 0;
         this.pendingFlash = (toggled == 1) ? (byte) 0 : 1;
     }
