@@ -43,11 +43,10 @@ public class PictureSaver {
 		// and the later one overwrites the earlier.
 		File file = new File(getFolder().getAbsolutePath() + "/" + filePrefix + time + ".jpg");
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(pictureData);
-			// A failed write skips close, leaving the stream open, and the file is then not
-			// scanned.
-			fileOutputStream.close();
+			// A failed write still closes the stream, and the file is then not scanned.
+			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+				fileOutputStream.write(pictureData);
+			}
 			scanFile(file);
 		} catch (IOException e) {
 			Log.e(TAG, "Picture not saved.", e);
