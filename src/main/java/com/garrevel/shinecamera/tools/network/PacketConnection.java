@@ -40,8 +40,8 @@ public class PacketConnection {
     public PacketConnection(InputStream input, OutputStream output) {
         this.input = input;
         this.output = output;
-        // Reused for every request header, so concurrent sends would overwrite each other's
-        // header.
+        // Reused for every request header, so sends hold it while they write: a header and its data
+        // go out whole even when several threads send.
         buffer = new byte[6];
     }
 
@@ -76,12 +76,14 @@ public class PacketConnection {
         try {
             // The length counts the 6 header bytes too, e.g. 100 data bytes give 106.
             int length = 6 + (data == null ? 0 : data.length);
-            PacketHeader.writeLength(buffer, length);
-            buffer[4] = action;
-            buffer[5] = param;
-            output.write(buffer);
-            if (data != null) {
-                output.write(data);
+            synchronized (buffer) {
+                PacketHeader.writeLength(buffer, length);
+                buffer[4] = action;
+                buffer[5] = param;
+                output.write(buffer);
+                if (data != null) {
+                    output.write(data);
+                }
             }
             Log.d(TAG, "Request action [" + action + "] " + (data == null ? "" : String.valueOf(data.length)));
             success = true;

@@ -14,6 +14,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +94,23 @@ public class PacketConnectionTest {
             };
             assertEquals("reads of " + piece, expected, read(input).await(expected.size()));
         }
+    }
+
+    @Test
+    public void packetsSentFromTwoThreadsAtOnceArriveWhole() throws Exception {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        PacketConnection sender = new PacketConnection(null, stream);
+        Thread frames = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) sender.sendRequestWithData((byte) 12, new byte[100]);
+        });
+        frames.start();
+        for (int i = 0; i < 20000; i++) sender.sendRequestWithParam((byte) 13, (byte) 2);
+        frames.join();
+
+        List<String> events = read(new ByteArrayInputStream(stream.toByteArray())).await(60001);
+        assertEquals(60001, events.size());
+        assertEquals(20000, Collections.frequency(events, "action 13/2"));
+        assertEquals(20000, Collections.frequency(events, "data " + Arrays.hashCode(new byte[100]) + " of 100"));
     }
 
     @Test
