@@ -1,8 +1,8 @@
 // Stand-in for the camera device, which this host lacks: Robolectric's own shadow offers two
 // preview sizes and takes empty pictures. This one reports the size, focus and flash lists of a
-// common phone camera (a run may list other preview sizes), hands a preview frame of the current preview size to the preview callback
-// when a run asks (deliverPreviewFrame), and takes a real JPEG picture of the current picture size,
-// delivered on the main looper.
+// common phone camera (a run may list other preview sizes), hands a preview frame of the current
+// preview size to the preview callback when a run asks (deliverPreviewFrame), and takes a real JPEG
+// picture of the current picture size, delivered on the main looper.
 package stubs.host;
 
 import android.graphics.Bitmap;

@@ -195,13 +195,11 @@ public class CameraController {
 		// Drops every larger size before the 1280-high entry; with no such entry the whole list is
 		// kept.
 		sizes = sizes.subList(upperIndex, sizes.size());
-		// Too few sizes to trim: all are kept, the largest first.
-		if (sizes.size() < 3) {
-			return new Sizes(sizes.get(0), sizes.get(sizes.size() / 2), sizes.get(sizes.size() - 1));
-		}
 
-		// trim lower part
-		sizes = sizes.subList(0, (int) (sizes.size() / 1.5));
+		// trim lower part; fewer than three sizes are too few to trim and are all kept
+		if (sizes.size() >= 3) {
+			sizes = sizes.subList(0, (int) (sizes.size() / 1.5));
+		}
 
 		Size last = sizes.get(sizes.size() - 1);
 		Size middle = sizes.get(sizes.size() / 2);
