@@ -10,23 +10,22 @@ import com.garrevel.shinecamera.tools.AppPreferences;
 import io.fabric.sdk.android.Fabric;
 
 public class ShineApp extends Application {
-    private RefWatcher appComponent;
+    private RefWatcher refWatcher;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Crashlytics crashlyticsKit = new Crashlytics();
-        Fabric.with(this, crashlyticsKit);
-        appComponent = RefWatcher.DISABLED;
+        Fabric.with(this, new Crashlytics());
+        refWatcher = RefWatcher.DISABLED;
 
         AppPreferences.initialize(this);
     }
 
     /**
-     * Casts the application context, so it works from any Context of this app; the component is
+     * Casts the application context, so it works from any Context of this app; the watcher is
      * only set after onCreate has run.
      */
-    public static RefWatcher getAppComponent(Context context) {
-        return ((ShineApp) context.getApplicationContext()).appComponent;
+    public static RefWatcher getRefWatcher(Context context) {
+        return ((ShineApp) context.getApplicationContext()).refWatcher;
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Unbinding twice throws, so this must run exactly once per onCreate.
         unbinder.unbind();
-        ShineApp.getAppComponent(this).watch(this);
+        ShineApp.getRefWatcher(this).watch(this);
     }
 
     protected abstract int getLayoutRes();

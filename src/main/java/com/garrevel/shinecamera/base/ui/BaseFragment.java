@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShineApp.getAppComponent(getActivity()).watch(this);
+        ShineApp.getRefWatcher(getActivity()).watch(this);
     }
 
     protected BaseActivity getBaseActivity() {
