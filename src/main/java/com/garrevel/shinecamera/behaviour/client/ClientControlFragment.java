@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * with runOnUiThread.
  */
 public class ClientControlFragment extends BaseContentFragment implements BackPressHandler, P2pCallbacks {
-    private static final String logTag = ClientControlFragment.class.getSimpleName();
+    private static final String TAG = ClientControlFragment.class.getSimpleName();
     private WifiP2pClient controller;
     private ArrayList<WifiP2pDevice> devices;
     private ArrayAdapter<String> devicesAdapter;
@@ -133,7 +133,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
                 }
                 devices.add(device);
                 devicesAdapter.add(device.deviceName);
-                Log.d(logTag, "showPeers: " + device.deviceName + "  " + device.deviceAddress);
+                Log.d(TAG, "showPeers: " + device.deviceName + "  " + device.deviceAddress);
             }
         }
     }
@@ -237,7 +237,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     @Override
-    public void onRecordingChanged(final boolean flashLight) {
+    public void onFlashChanged(final boolean flashLight) {
         getBaseActivity().runOnUiThread(() -> updateFlashIcon(flashLight));
     }
 
@@ -254,14 +254,14 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     @Override
-    public void onTimerChanged(final boolean timer) {
-        getBaseActivity().runOnUiThread(() -> updateLikeIcon(timer));
+    public void onLikeChanged(final boolean liked) {
+        getBaseActivity().runOnUiThread(() -> updateLikeIcon(liked));
     }
 
-    final void updateLikeIcon(final boolean timer) {
+    final void updateLikeIcon(final boolean liked) {
         final Drawable drawable;
 
-        if (timer) {
+        if (liked) {
             drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_favorite_active);
         } else {
             drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_favorite_inactive);
@@ -271,7 +271,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     @Override
-    public void onReady() {
+    public void onLiked() {
         getBaseActivity().runOnUiThread(this::startFavoriteAnimation);
     }
 
@@ -280,7 +280,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     @Override
-    public void onFlashChanged(final byte seconds) {
+    public void onTimerSecondsChanged(final byte seconds) {
         getBaseActivity().runOnUiThread(() -> updateTimerText(seconds));
     }
 
@@ -306,7 +306,7 @@ public class ClientControlFragment extends BaseContentFragment implements BackPr
     }
 
     @Override
-    public void onPhotoReceived(final Bitmap bitmap) {
+    public void onFrameReceived(final Bitmap bitmap) {
         // Frames may arrive after unbind has set the view to null, so they are dropped in that
         // case.
         if (bsvStream != null) {

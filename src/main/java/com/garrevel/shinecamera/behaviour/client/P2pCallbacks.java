@@ -11,25 +11,25 @@ interface P2pCallbacks {
 
     void onPeersFound(WifiP2pDeviceList deviceList);
 
-    void onPhotoReceived(Bitmap bitmap);
+    void onFrameReceived(Bitmap bitmap);
 
     /**
-     * Receives the raw flash state byte from the peer.
+     * Receives the camera's timer seconds.
      */
-    void onFlashChanged(byte id);
+    void onTimerSecondsChanged(byte seconds);
 
-    void onTimerChanged(boolean isStarted);
+    void onLikeChanged(boolean liked);
 
     void onModeChanged(byte mode);
 
-    void onRecordingChanged(boolean value);
+    void onFlashChanged(boolean flashOn);
 
     void onConnected();
 
     /**
-     * Called when the peer's timer state turns on.
+     * Called when the camera's like turns on.
      */
-    void onReady();
+    void onLiked();
 
     void onDisconnected();
 

@@ -135,7 +135,7 @@ public class WifiP2pClient {
     void resetGroup(Runnable callback) {
         // One listener serves both calls, so the callback fires after the second answer whether
         // each step succeeded or failed.
-        final WifiP2pManager.ActionListener ml = new WifiP2pManager.ActionListener() {
+        final WifiP2pManager.ActionListener listener = new WifiP2pManager.ActionListener() {
             volatile int completed;
 
             @Override
@@ -157,8 +157,8 @@ public class WifiP2pClient {
             }
         };
 
-        manager.cancelConnect(channel, ml);
-        manager.removeGroup(channel, ml);
+        manager.cancelConnect(channel, listener);
+        manager.removeGroup(channel, listener);
     }
 
     final void requestConnectionInfo() {
@@ -212,8 +212,8 @@ public class WifiP2pClient {
         connection.setListener(new PacketConnection.PacketListener() {
 
             // Parser state for the packet stream; at most one of stateUpdate, savingPicture,
-            // photoIncoming decides where data goes, checked in that order.
-            boolean stateUpdate, photoIncoming, savingPicture;
+            // frameIncoming decides where data goes, checked in that order.
+            boolean stateUpdate, frameIncoming, savingPicture;
             byte[] buffer;
             int filled;
 
@@ -236,7 +236,7 @@ public class WifiP2pClient {
                     // Param 2 resumes the preview stream; any other value means the next data is a
                     // full picture to write to storage and the preview pauses.
                     if (2 == param) {
-                        photoIncoming = true;
+                        frameIncoming = true;
                         // Code 10 appears to acknowledge and ask for the next message; most
                         // handled messages end with it.
                         connection.sendRequest((byte) 10);
@@ -244,17 +244,17 @@ public class WifiP2pClient {
 
                     } else {
                         savingPicture = true;
-                        photoIncoming = false;
+                        frameIncoming = false;
 
                         callbacks.onPreviewChanged(true);
                     }
                 }
 
                 if (12 == code) {
-                    photoIncoming = true;
+                    frameIncoming = true;
                 }
 
-                if (2 == code && photoIncoming) {
+                if (2 == code && frameIncoming) {
                     connection.sendRequest((byte) 10);
                 }
 
@@ -300,21 +300,21 @@ public class WifiP2pClient {
                         callbacks.onPhotoSaved(getPhotoUri());
                     }
 
-                } else if (photoIncoming) {
+                } else if (frameIncoming) {
                     appendChunk(packet);
 
                     if (last) {
-                        Bitmap map = BitmapFactory.decodeByteArray(buffer, 0, filled);
+                        Bitmap frame = BitmapFactory.decodeByteArray(buffer, 0, filled);
                         // A frame that fails to decode is dropped silently, but the pending
                         // commands and the next-frame request still go out.
-                        if (null != map) {
-                            Bitmap rotated = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), rotation, true);
-                            callbacks.onPhotoReceived(rotated);
+                        if (null != frame) {
+                            Bitmap rotated = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), rotation, true);
+                            callbacks.onFrameReceived(rotated);
                             // The unrotated source is recycled only after the rotated copy is
                             // handed on.
-                            map.recycle();
+                            frame.recycle();
                         }
-                        photoIncoming = false;
+                        frameIncoming = false;
 
                         resetBuffer();
 
@@ -387,20 +387,20 @@ public class WifiP2pClient {
         }
         if (hasChanged(1)) {
             boolean value = (currentState[1] == 1);
-            callbacks.onRecordingChanged(value);
+            callbacks.onFlashChanged(value);
         }
 
         if (hasChanged(2)) {
             boolean value = (currentState[2] == 1);
-            callbacks.onTimerChanged(value);
+            callbacks.onLikeChanged(value);
 
-            // Calls onReady only when the timer byte turns to 1.
+            // Calls onLiked only when the like byte turns to 1.
             if (value) {
-                callbacks.onReady();
+                callbacks.onLiked();
             }
         }
         if (hasChanged(3)) {
-            callbacks.onFlashChanged(currentState[3]);
+            callbacks.onTimerSecondsChanged(currentState[3]);
         }
     }
 
@@ -485,8 +485,7 @@ public class WifiP2pClient {
 
     void toggleFlash() {
         // State byte 1 is the camera's flash flag; queues the opposite of it.
-        byte toggled = (currentState[1] == 1) ? (byte) 1 : 0;
-        this.pendingFlash = (toggled == 1) ? (byte) 0 : 1;
+        this.pendingFlash = (currentState[1] == 1) ? (byte) 0 : 1;
     }
 
     void cycleTimer() {

@@ -27,13 +27,13 @@ public class WifiEventListenerTest {
 
     private final P2pCallbacks callbacks = new P2pCallbacks() {
         @Override public void onPeersFound(WifiP2pDeviceList deviceList) { }
-        @Override public void onPhotoReceived(Bitmap bitmap) { }
-        @Override public void onFlashChanged(byte id) { }
-        @Override public void onTimerChanged(boolean isStarted) { }
+        @Override public void onFrameReceived(Bitmap bitmap) { }
+        @Override public void onTimerSecondsChanged(byte seconds) { }
+        @Override public void onLikeChanged(boolean liked) { }
         @Override public void onModeChanged(byte mode) { }
-        @Override public void onRecordingChanged(boolean value) { }
+        @Override public void onFlashChanged(boolean flashOn) { }
         @Override public void onConnected() { }
-        @Override public void onReady() { }
+        @Override public void onLiked() { }
         @Override public void onDisconnected() { disconnected++; }
         @Override public void onPhotoSaved(Uri uri) { }
         @Override public void onPreviewChanged(boolean photoMode) { }
