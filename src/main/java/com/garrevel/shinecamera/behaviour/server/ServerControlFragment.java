@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garrevel.shinecamera.R;
-import com.garrevel.shinecamera.base.ui.BaseActivity;
 import com.garrevel.shinecamera.base.ui.BaseFragment;
 import com.garrevel.shinecamera.tools.AppPreferences;
 import com.garrevel.shinecamera.tools.PictureSaver;
@@ -69,7 +68,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
     private Watermarker watermarker;
 
-    private CameraController cameraView;
+    private CameraController cameraController;
     WifiP2pController server;
     SocketServer socketServer;
     private int previewIconSize;
@@ -80,7 +79,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
     private static final String TAG = ServerControlFragment.class.getSimpleName();
     private PictureSaver photoSaver;
-    private byte[] processedFrame;
+    private byte[] capturedPicture;
     private boolean sendToAll;
     private boolean sendPictureInstantly;
     private boolean photoPending;
@@ -112,7 +111,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((BaseActivity) getActivity()).hideToolbar();
+        getBaseActivity().hideToolbar();
         showSelfIp();
         saveOnCaptured = AppPreferences.getPreferences().getBoolean("preferences.SAVE_ON_CAPTURED", true);
         applyWatermark = AppPreferences.getPreferences().getBoolean("preferences.APPLY_WATERMARK", true);
@@ -136,9 +135,9 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
         watermarker = new Watermarker(getContext(), R.mipmap.ic_launcher);
 
-        cameraView = new CameraController(swCamera);
-        cameraView.setPreviewFormatListener((width, height, format) -> applyEncoderSettings(width, height, format) );
-        cameraView.setPictureListener(this::onFrameCaptured);
+        cameraController = new CameraController(swCamera);
+        cameraController.setPreviewFormatListener((width, height, format) -> applyEncoderSettings(width, height, format) );
+        cameraController.setPictureListener(this::onPictureCaptured);
 
         socketServer = new SocketServer(7, TimeoutConfig.SHORT_TIMEOUT_MS, 5050);
 
@@ -148,7 +147,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     }
 
     final void takePicture() {
-        cameraView.capturePicture();
+        cameraController.capturePicture();
     }
 
     final void updateCountdown() {
@@ -168,13 +167,13 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         jpegEncoder.setFormat(format);
     }
 
-    private void onFrameCaptured(byte[] picture) {
+    private void onPictureCaptured(byte[] picture) {
         swCamera.setVisibility(View.GONE);
-        cameraView.start();
+        cameraController.start();
         swCamera.setVisibility(View.VISIBLE);
-        processedFrame = applyWatermark ? watermarker.addWatermark(picture) : picture;
+        capturedPicture = applyWatermark ? watermarker.addWatermark(picture) : picture;
         if (saveOnCaptured) {
-            photoSaver.savePicture(processedFrame);
+            photoSaver.savePicture(capturedPicture);
             onPhotoSaved(server.getPhotoUri());
         }
 
@@ -193,7 +192,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     }
 
     private void setFrameListener() {
-        cameraView.setFrameListener(this::encodeJpegFrame);
+        cameraController.setFrameListener(this::encodeJpegFrame);
     }
 
     private void encodeJpegFrame(byte[] frame) {
@@ -205,7 +204,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.start();
+        cameraController.start();
         swCamera.setVisibility(View.VISIBLE);
         paused = false;
     }
@@ -213,7 +212,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     @Override
     public void onPause() {
         super.onPause();
-        cameraView.stop();
+        cameraController.stop();
         swCamera.setVisibility(View.GONE);
         paused = true;
     }
@@ -316,7 +315,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
                             startStreaming();
                         } else {
                             int index = clients.indexOf(clientSession);
-                            requestPhotoFromClient(index);
+                            requestPicture(index);
                         }
                     } else if (10 == action) {
                         int index = clients.indexOf(clientSession);
@@ -326,7 +325,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
                         if (isReadyToStream) {
                             clientSession.setBusy(true);
-                            connection.sendRequestWithData((byte) 13, processedFrame);
+                            connection.sendRequestWithData((byte) 13, capturedPicture);
                         } else if (null == latestJpeg) {
                             // No encoded frame yet: header 12 without data, followed by 2.
                             connection.sendRequest((byte) 12);
@@ -392,7 +391,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
         if (!paused) {
             status[1] = flag;
             boolean flashEnabled = 1 == flag;
-            cameraView.setFlashOn(flashEnabled);
+            cameraController.setFlashOn(flashEnabled);
             this.updateFlashIcon(flashEnabled);
         }
     }
@@ -435,28 +434,28 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
 
     private void onPreviewModeChanged(byte mode) {
         if (!paused) {
-            getActivity().runOnUiThread(() -> setCameraFacing(mode));
+            getActivity().runOnUiThread(() -> setPreviewMode(mode));
         }
     }
 
-    void setCameraFacing(byte mode) {
-        if (cameraView.getSizeMode() != mode) {
+    void setPreviewMode(byte mode) {
+        if (cameraController.getSizeMode() != mode) {
             status[0] = mode;
             swCamera.setVisibility(View.GONE);
-            cameraView.setSizeMode(mode);
+            cameraController.setSizeMode(mode);
             swCamera.setVisibility(View.VISIBLE);
         }
     }
 
     @OnClick(R.id.btnTakePicture)
     protected void onTakePictureClick(View v) {
-        this.requestPhotoFromClient(-1);
+        this.requestPicture(-1);
     }
 
-    private void requestPhotoFromClient(int i) {
+    private void requestPicture(int clientIndex) {
         if (!paused && !clients.isEmpty() && !photoPending) {
             photoPending = true;
-            selectedClientIndex = i;
+            selectedClientIndex = clientIndex;
 
             long timerMs = TimeUnit.SECONDS.toMillis(status[3]);
             handler.postDelayed(takePictureRunnable, timerMs);
@@ -478,8 +477,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     }
 
     private void showPhotoPreview(Uri photoUri) {
-        Picasso picasso = Picasso.with(getContext());
-        picasso
+        Picasso.with(getContext())
             .load(photoUri)
             .resize(previewIconSize, previewIconSize)
             .centerCrop()
@@ -489,7 +487,7 @@ public class ServerControlFragment extends BaseFragment implements WifiP2pCallba
     @OnClick(R.id.ivPhotoPreview)
     protected void onPhotoPreviewClick(View v) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(server.getPhotoUri(), "image/*");
         startActivity(intent);
     }

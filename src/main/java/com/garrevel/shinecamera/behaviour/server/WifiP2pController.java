@@ -19,7 +19,7 @@ import java.io.File;
 class WifiP2pController {
     private static final String TAG = WifiP2pController.class.getSimpleName();
 
-    private final WifiP2pCallbacks listener;
+    private final WifiP2pCallbacks callbacks;
     private final PictureSaver storage;
 
     private WifiP2pManager manager;
@@ -29,14 +29,14 @@ class WifiP2pController {
 
     private boolean groupCreated;
 
-    WifiP2pController(WifiP2pCallbacks listener, Context context, PictureSaver storage) {
-        this.listener = listener;
+    WifiP2pController(WifiP2pCallbacks callbacks, Context context, PictureSaver storage) {
+        this.callbacks = callbacks;
         this.storage = storage;
         initialize(context);
     }
 
     private void initialize(Context context) {
-        // Callbacks for this channel arrive on the main looper, so listener methods run on the UI
+        // Callbacks for this channel arrive on the main looper, so the WifiP2pCallbacks run on the UI
         // thread.
         manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
         channel = manager.initialize(context, Looper.getMainLooper(), null);
@@ -67,7 +67,7 @@ class WifiP2pController {
             @Override
             public void onThisDeviceChanged(WifiP2pDevice thisDevice) {
                 Log.d(TAG, "ThisDeviceChanged");
-                listener.onThisDeviceChanged(thisDevice);
+                callbacks.onThisDeviceChanged(thisDevice);
             }
         });
     }
@@ -88,7 +88,7 @@ class WifiP2pController {
             }
 
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int reason) {
                 // A failure counts as finished too, so onComplete still runs when there is no
                 // pending connection or group.
                 onActionDone();
@@ -116,13 +116,13 @@ class WifiP2pController {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "Creating group succeed");
-                WifiP2pController.this.listener.onCreateGroupSucceeded();
+                callbacks.onCreateGroupSucceeded();
             }
 
             @Override
             public void onFailure(int reason) {
                 Log.d(TAG, "Creating group failed");
-                WifiP2pController.this.listener.onCreateGroupFailed();
+                callbacks.onCreateGroupFailed();
             }
         });
     }

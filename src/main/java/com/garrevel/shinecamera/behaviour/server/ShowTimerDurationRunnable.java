@@ -4,17 +4,17 @@ package com.garrevel.shinecamera.behaviour.server;
  * Carries one byte into showTimerDuration, so the fragment call can be posted and
  * run later as a Runnable.
  */
-final class FragmentByteRunnable implements Runnable {
+final class ShowTimerDurationRunnable implements Runnable {
 private final ServerControlFragment fragment;
 private final byte value;
 
-private FragmentByteRunnable( ServerControlFragment fragment, byte value ) {
+private ShowTimerDurationRunnable( ServerControlFragment fragment, byte value ) {
 this.fragment = fragment;
 this.value = value;
 }
 
 public static Runnable create( ServerControlFragment fragment, byte value ) {
-return new FragmentByteRunnable( fragment, value );
+return new ShowTimerDurationRunnable( fragment, value );
 }
 
 @Override
