@@ -65,13 +65,13 @@ public class Navigator {
 		return intent;
 	}
 	
-	public Intent createGiftTutorialIntent(Context context) {
+	public Intent createICaptureTutorialIntent(Context context) {
 		Intent intent = new Intent(context, TutorialActivity.class);
 		intent.putParcelableArrayListExtra("extra.TUTORIAL_MODELS", TutorialPages.captureTutorials());
 		return intent;
 	}
 
-	public Intent createTutorialModelsIntent(Context context) {
+	public Intent createIamCapturedTutorialIntent(Context context) {
 		Intent intent = new Intent(context, TutorialActivity.class);
 		intent.putParcelableArrayListExtra("extra.TUTORIAL_MODELS", TutorialPages.capturedTutorials());
 		return intent;

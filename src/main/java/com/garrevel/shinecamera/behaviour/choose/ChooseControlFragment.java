@@ -233,7 +233,7 @@ public class ChooseControlFragment extends BaseFragment {
             SharedPreferences.Editor editor = AppPreferences.getEditor();
             editor.putBoolean("preferences.TUTORIAL_I_CAPTURE", false).apply();
 
-            Intent i = navigator.createGiftTutorialIntent(getContext());
+            Intent i = navigator.createICaptureTutorialIntent(getContext());
             startActivityForResult(i, 100);
         } else if (interstitialLoaded) {
             launchICapture();
@@ -252,15 +252,15 @@ public class ChooseControlFragment extends BaseFragment {
     @OnClick(R.id.ivIamCaptured)
     protected void onIamCapturedClick() {
         SharedPreferences preferences = AppPreferences.getPreferences();
-        boolean firstICaptureRun = preferences.getBoolean("preferences.TUTORIAL_IAM_CAPTURED", true);
+        boolean firstIamCapturedRun = preferences.getBoolean("preferences.TUTORIAL_IAM_CAPTURED", true);
 
         // Same first-run flow as onICaptureClick, using its own preference key and request code
         // 200.
-        if (firstICaptureRun) {
+        if (firstIamCapturedRun) {
             SharedPreferences.Editor editor = AppPreferences.getEditor();
             editor.putBoolean("preferences.TUTORIAL_IAM_CAPTURED", false).apply();
 
-            Intent i = navigator.createTutorialModelsIntent(getContext());
+            Intent i = navigator.createIamCapturedTutorialIntent(getContext());
             startActivityForResult(i, 200);
         } else if (interstitialLoaded) {
             launchIamCaptured();

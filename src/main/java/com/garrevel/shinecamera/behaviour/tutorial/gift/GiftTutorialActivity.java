@@ -28,7 +28,7 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
 
     private RewardedVideoAd rewardedAd;
     private Handler handler;
-    private boolean rewardGranted;
+    private boolean adLoadFailed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
         rewardedAd.resume(this);
         // The flag is set by a failed load, so a retry is rescheduled on resume when the ad still
         // isn't ready.
-        if (rewardGranted && !rewardedAd.isLoaded()) {
+        if (adLoadFailed && !rewardedAd.isLoaded()) {
             scheduleAdLoad();
         }
     }
@@ -122,7 +122,7 @@ public class GiftTutorialActivity extends BaseTutorialActivity implements Reward
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Retry loading the ad after a delay
-        rewardGranted = true;
+        adLoadFailed = true;
         scheduleAdLoad();
     }
 

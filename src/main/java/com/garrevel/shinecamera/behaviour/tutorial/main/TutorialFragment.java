@@ -44,8 +44,8 @@ public class TutorialFragment extends BaseFragment {
         title.setText(getString(model.getTitleResId()));
 
         Drawable icon = ResourcesCompat.getDrawable(getResources(), model.getIconResId(), getActivity().getTheme());
-        ImageView divider = ButterKnife.findById(view, R.id.ivIcon);
-        divider.setImageDrawable(icon);
+        ImageView iconView = ButterKnife.findById(view, R.id.ivIcon);
+        iconView.setImageDrawable(icon);
     }
 
     @OnClick

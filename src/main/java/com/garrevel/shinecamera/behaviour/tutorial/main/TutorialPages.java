@@ -17,16 +17,16 @@ public class TutorialPages {
     }
 
     public static ArrayList<TutorialModel> captureTutorials() {
-        TutorialModel firstRun = new TutorialModel(R.string.tutorial_i_capture_first, R.drawable.ic_camera_button);
+        TutorialModel capture = new TutorialModel(R.string.tutorial_i_capture_first, R.drawable.ic_camera_button);
         ArrayList<TutorialModel> tutorials = new ArrayList<>();
-        tutorials.add(firstRun);
+        tutorials.add(capture);
         return tutorials;
     }
 
     public static ArrayList<TutorialModel> capturedTutorials() {
-        TutorialModel firstRun = new TutorialModel(R.string.tutorial_iam_captured_first, R.drawable.ic_capture_button);
+        TutorialModel captured = new TutorialModel(R.string.tutorial_iam_captured_first, R.drawable.ic_capture_button);
         ArrayList<TutorialModel> tutorials = new ArrayList<>();
-        tutorials.add(firstRun);
+        tutorials.add(captured);
         return tutorials;
     }
 
