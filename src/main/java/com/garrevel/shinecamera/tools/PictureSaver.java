@@ -55,9 +55,9 @@ public class PictureSaver {
 
 	/**
 	 * Streams one picture in chunks: the first call opens the file, every call appends size bytes
-	 * from index, and waitClose finishes it.
+	 * from offset, and the last one finishes it.
 	 */
-	public void writeChunk(byte[] data, int index, int size, boolean waitClose) {
+	public void writeChunk(byte[] data, int offset, int size, boolean last) {
 
 		// create file stream
 		if (currentFile == null) {
@@ -69,7 +69,7 @@ public class PictureSaver {
 			currentFile = new File(getFolder().getAbsolutePath() + "/" + filePrefix + time + ".jpg");
 			try {
 				// If opening fails, outputStream stays null, so the chunks are dropped until
-				// waitClose resets currentFile.
+				// the last chunk resets currentFile.
 				if (outputStream == null) {
 					outputStream = new FileOutputStream(currentFile);
 				}
@@ -80,14 +80,14 @@ public class PictureSaver {
 
 		if (outputStream != null) {
 			try {
-				outputStream.write(data, index, size);
+				outputStream.write(data, offset, size);
 			} catch (IOException e) {
 				Log.e(TAG, "Picture data not saved.", e);
 			}
 		}
 
 		// close opened stream after all data is loaded
-		if (waitClose) {
+		if (last) {
 			// Scanning happens before close, so the scanner may see a file that is not yet
 			// flushed.
 			if (currentFile != null) {

@@ -9,8 +9,7 @@ public class PictureDirectory {
    public static File getPicturesDirectory() {
         // Returns the shared public Pictures folder on external storage; the folder may not exist
         // yet.
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
-        return dir;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
     }
 
 }

@@ -177,8 +177,7 @@ resolveIntent( intent, R.string.settings_error_google_play_not_exist );
 private Intent createMarketIntent( Context context ) {
 // Only apps that handle the market scheme can resolve this; otherwise the no-store error is shown.
 Uri uri = Uri.parse( "market://details?id=" + context.getPackageName() );
-Intent intent = new Intent( Intent.ACTION_VIEW, uri );
-return intent;
+return new Intent( Intent.ACTION_VIEW, uri );
 }
 
 @OnClick

@@ -138,22 +138,22 @@ public class CameraController {
 		if (pictureSizes.get(0).width > pictureSizes.get(lastIndex).width) {
 			Collections.reverse(pictureSizes);
 		}
-		Size correctSize = null;
+		Size pictureSize = null;
 		for (int i = 0; i < pictureSizes.size(); i++) {
 			Size size = pictureSizes.get(i);
-			int mp = size.width * size.height;
-			if (mp >= 5000000 && mp <= 5400000) {
-				correctSize = size;
+			int pixels = size.width * size.height;
+			if (pixels >= 5000000 && pixels <= 5400000) {
+				pictureSize = size;
 				break;
 			}
 		}
-		if (correctSize == null) {
+		if (pictureSize == null) {
 			// With no size in that band, the median of the ascending list is used, e.g. index 5 of
 			// 11.
-			correctSize = pictureSizes.get(pictureSizes.size() / 2);
+			pictureSize = pictureSizes.get(pictureSizes.size() / 2);
 		}
 
-		parameters.setPictureSize(correctSize.width, correctSize.height);
+		parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
 		List<String> flashModes = parameters.getSupportedFlashModes();
 		if (flashModes != null && !flashModes.isEmpty()) {

@@ -113,18 +113,17 @@ public class PacketConnection {
                 while (true) {
                     // A read may hold only part of a packet, never more: the first ones take the 6
                     // fixed bytes, the next ones at most what the header still announces.
-                    int readenCount = waitHeader
+                    int readCount = waitHeader
                             ? input.read(dataBuffer, receivedLength, 6 - receivedLength)
                             : input.read(dataBuffer, 0, Math.min(dataBuffer.length, headerLength - receivedLength));
-                    if (readenCount == -1) {
+                    if (readCount == -1) {
                         notifyClosed();
                         return;
                     }
 
                     // receivedLength is count of ALL accepted bytes including totalLength, action, param etc
-                    receivedLength += readenCount;
-                    Packet packet;
-                    packet = null;
+                    receivedLength += readCount;
+                    Packet packet = null;
 
                     if (waitHeader) {
                         // The 6 fixed bytes may take several reads.
@@ -146,22 +145,22 @@ public class PacketConnection {
 
                             if (receivedLength > 6) {
                                 // Data after the 6 fixed bytes in the first chunk; length is
-                                // readenCount, so it counts the 6 header bytes too.
-                                packet = new Packet(dataBuffer, 6, readenCount);
+                                // readCount, so it counts the 6 header bytes too.
+                                packet = new Packet(dataBuffer, 6, readCount);
                             }
                         }
                         waitHeader = false;
                     } else {
                         // Packet points into dataBuffer, which the next read overwrites, so
                         // listeners must use it before returning.
-                        packet = new Packet(dataBuffer, 0, readenCount);
+                        packet = new Packet(dataBuffer, 0, readCount);
                     }
 
                     // The packet is complete when all bytes announced in the header have arrived
                     boolean last = headerLength == receivedLength;
 
                     if (packet != null) {
-                        Log.d(TAG, String.format("Receive data: %-8d  %8d/%d", readenCount, receivedLength, headerLength));
+                        Log.d(TAG, String.format("Receive data: %-8d  %8d/%d", readCount, receivedLength, headerLength));
 
                         PacketListener current = listener;
                         if (current != null) {
