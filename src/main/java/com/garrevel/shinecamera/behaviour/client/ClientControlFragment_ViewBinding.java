@@ -125,7 +125,7 @@ public class ClientControlFragment_ViewBinding<T extends ClientControlFragment> 
         // The target is saved before super.unbind, which may clear this.target.
         final T target = this.target;
         super.unbind();
-        // Clearing the fields lets callbacks that arrive late see null, which onPhotoReceived
+        // Clearing the fields lets callbacks that arrive late see null, which onFrameReceived
         // checks.
         target.lvDevices = null;
         target.tvFindDevices = null;

@@ -72,14 +72,14 @@ class WifiEventListener implements WifiP2pReceiver.WifiP2pListener {
         // Device already in a group it did not request: the group is removed before discovering
         // again.
         if (owner.idle && (thisDevice.status == WifiP2pDevice.CONNECTED)) {
-            owner.resetGroup(this::stopDiscoveryAndRefresh);
+            owner.resetGroup(this::rediscoverPeers);
 
         } else if (owner.connectedToOwner && WifiP2pDevice.AVAILABLE == thisDevice.status) {
             owner.callbacks.onDisconnected();
         }
     }
 
-    final void stopDiscoveryAndRefresh() {
+    final void rediscoverPeers() {
         owner.startDiscovery();
     }
 }
